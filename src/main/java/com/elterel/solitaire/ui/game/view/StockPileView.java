@@ -1,0 +1,96 @@
+package com.elterel.solitaire.ui.game.view;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import app.model.Pile;
+import app.model.card.Card;
+import card.layout.cards.BitmapCardView;
+import card.layout.cards.CardContext;
+
+import java.util.Collection;
+
+@SuppressLint("ViewConstructor")
+public class StockPileView extends BitmapCardView<Card> implements PlaceContainer {
+    private boolean showBack = true;
+
+    private boolean faceDownState;
+
+    public StockPileView(Context context, CardContext<Card> cardContext) {
+        super(context, cardContext);
+    }
+
+    @Override
+    public void removeCards(Card[] cards, Collection<Animator> animations) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public void addCards(Card[] cards, Collection<Animator> animations) {
+        throw new UnsupportedOperationException();
+    }
+
+    public View bindCard(Card card) {
+        // nothing to do - we just display multiple cards aka the state of the entire stack
+        return this;
+    }
+
+    @Override
+    public void replaceCards(Card[] cards) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public boolean isDraggable(Card card) {
+        // never
+        return false;
+    }
+
+    @Override
+    protected void updateContent() {
+        Bitmap bitmap;
+        if (showBack) {
+            // faceDownState is passed only when the back is shown. Otherwise the empty-pile bitmap
+            // is drawn.
+            bitmap = manager.getBackBitmap(faceDownState);
+        } else {
+            bitmap = manager.getEmptyBitmap();
+        }
+        setBitmapForDrawing(bitmap);
+    }
+
+    @Override
+    public Card[] getCards() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Pile getPlaceId() {
+        return Pile.STOCK;
+    }
+
+    @Override
+    public View getCardView(Object card) {
+        // A non-Card argument throws ClassCastException here.
+        bindCard((Card) card);
+        return this;
+    }
+
+    public void setStockState(boolean showBack, boolean faceDownState) {
+        // Redraws only when a flag changes, or when no bitmap exists yet. Because of the hasBitmap
+        // check, the first call always draws, even if the flags equal the defaults.
+        if (this.showBack != showBack || this.faceDownState != faceDownState || !hasBitmap()) {
+            this.showBack = showBack;
+            this.faceDownState = faceDownState;
+            updateContent();
+        }
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+}

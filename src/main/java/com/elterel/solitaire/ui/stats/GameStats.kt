@@ -1,0 +1,71 @@
+package com.elterel.solitaire.ui.stats
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.util.ArrayList
+
+/**
+ * data may hold nulls, and they survive parceling as empty slots.
+ */
+class GameStats(val gameMode: String, private val completed: Boolean, val data: List<StatEntry?>) : Parcelable {
+
+    val isCompleted: Boolean
+        get() = completed
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Layout is mode, completed flag and entry count. Each entry follows as a 1 plus its fields,
+     * or as a lone 0 for a null.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(gameMode)
+        dest.writeInt(if (completed) 1 else 0)
+        run {
+            val wss = data
+            dest.writeInt(wss.size)
+            for (ws in wss) {
+                if (ws != null) {
+                    dest.writeInt(1)
+                    ws.writeToParcel(dest, 0)
+                } else {
+                    dest.writeInt(0)
+                }
+            }
+        }
+    }
+
+    class GameStatsCreator : Creator<GameStats> {
+        override fun createFromParcel(source: Parcel): GameStats {
+            return GameStats(source)
+        }
+
+        override fun newArray(size: Int): Array<GameStats?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    /**
+     * Mirrors writeToParcel. gameMode is asserted non-null, so a parcel holding a null mode throws
+     * here.
+     */
+    private constructor(source: Parcel) : this(
+        source.readString()!!,
+        source.readInt() != 0,
+        run {
+            val len = source.readInt()
+            val array = ArrayList<StatEntry?>(len)
+            for (i in 0 until len) {
+                array.add(if (source.readInt() != 0) StatEntry.CREATOR.createFromParcel(source) else null)
+            }
+            array
+        })
+
+    companion object {
+
+        @JvmField
+        val CREATOR = GameStatsCreator()
+    }
+}

@@ -1,0 +1,56 @@
+package com.elterel.solitaire.ui.stats;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elterel.solitaire.R;
+
+public class StatsPageFragment extends Fragment {
+
+	private StatsAdapter adapter;
+
+	/**
+	 * The stats travel in the fragment's argument Bundle, so the page can be rebuilt when the
+	 * framework recreates the fragment.
+	 */
+	static StatsPageFragment newInstance(GameStats stats) {
+		Bundle args = new Bundle(1);
+		args.putParcelable("page", stats);
+		StatsPageFragment fragment = new StatsPageFragment();
+		fragment.j1(args);
+		return fragment;
+	}
+
+	@Override
+	public void b0(Bundle savedInstanceState) {
+		super.b0(savedInstanceState);
+		Bundle args = b1();
+		GameStats stats = args.getParcelable("page");
+		// Fails fast when the page argument is missing, since the adapter has nothing to show
+		// without it.
+		if(stats == null) {
+			throw new IllegalArgumentException("Page cannot be null");
+		}
+		adapter = new StatsAdapter();
+		adapter.setItems(stats.getStats());
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		RecyclerView view = (RecyclerView) inflater.inflate(R.layout.fragment_stats, container, false);
+		// A fixed size lets the list skip re-measuring itself when its contents change.
+		view.setHasFixedSize(true);
+		LinearLayoutManager manager = new LinearLayoutManager(p(),
+			LinearLayoutManager.VERTICAL, false);
+		view.setLayoutManager(manager);
+		view.setAdapter(adapter);
+		return view;
+	}
+
+}
