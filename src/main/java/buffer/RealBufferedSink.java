@@ -1,6 +1,11 @@
 package buffer;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
 
 /**
  * Buffers writes and passes them on to the wrapped sink; only whole segments go out eagerly, and
@@ -109,7 +114,7 @@ final class RealBufferedSink implements BufferedSink {
      * Returns the count taken into the buffer; part of it may still be held back.
      */
     @Override
-    public int write(ByteBuffer src) {
+    public int write(ByteBuffer src) throws IOException {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
@@ -119,7 +124,7 @@ final class RealBufferedSink implements BufferedSink {
     }
 
     @Override // buffer.BufferedSink
-    public long writeAll(Source source) {
+    public long writeAll(Source source) throws IOException {
         if (source == null) {
             throw new IllegalArgumentException("source == null");
         }
@@ -142,7 +147,7 @@ final class RealBufferedSink implements BufferedSink {
             throw new IllegalStateException("closed");
         }
         Buffer buffer = this.buffer;
-        long size = buffer.size;
+        long size = buffer.size();
         if (size > 0) {
             this.sink.write(buffer, size);
         }
@@ -159,7 +164,7 @@ final class RealBufferedSink implements BufferedSink {
             // Sends leftover bytes before closing; a write failure must not stop the wrapped sink
             // from closing.
             Buffer buffer = this.buffer;
-            long size = buffer.size;
+            long size = buffer.size();
             if (size > 0) {
                 this.sink.write(buffer, size);
             }
@@ -205,7 +210,7 @@ final class RealBufferedSink implements BufferedSink {
         if (this.closed) {
             throw new IllegalStateException("closed");
         }
-        this.buffer.writeByteString(byteString);
+        this.buffer.write(byteString);
         return emitCompleteSegments();
     }
 

@@ -2,6 +2,8 @@ package buffer;
 
 import java.io.Closeable;
 import java.io.Flushable;
+import okio.Buffer;
+import okio.Timeout;
 
 public interface Sink extends Closeable, Flushable {
     @Override // java.io.Closeable, java.lang.AutoCloseable

@@ -110,7 +110,7 @@ public final class Game {
     }
 
     boolean isGameOver() {
-        return board.isGameOver();
+        return board.isDeal3();
     }
 
     String getModeName() {
@@ -122,7 +122,7 @@ public final class Game {
     }
 
     PileCount findMoveFor(Pile pile, Card card) {
-        return finished ? null : state.findMoveFor(pile, card);
+        return finished ? null : state.getTransfer(pile, card);
     }
 
     /**
@@ -153,7 +153,7 @@ public final class Game {
     }
 
     Move findMoveBetween(Pile source, Pile target, PileCount count) {
-        return finished ? null : state.findMoveBetween(source, target, count);
+        return finished ? null : state.tryMove(source, target, count);
     }
 
     SolitaireState getState() {
@@ -165,19 +165,23 @@ public final class Game {
     }
 
     Move findHintMove() {
-        return finished ? null : state.getHint(board.isGameOver());
+        return finished ? null : state.getStockMove(board.isDeal3());
     }
 
     boolean isFinished() {
         return finished;
     }
 
+    boolean shouldTick() {
+        return !finished && board.isGameStarted();
+    }
+
     boolean isBoardFlagged() {
-        return board.isBoardFlagged();
+        return board.start();
     }
 
     boolean isOver() {
-        return finished || board.isOver();
+        return finished || board.hasScore();
     }
 
     /**
@@ -199,11 +203,11 @@ public final class Game {
      * marked.
      */
     private int computeFlags() {
-        int flags = board.isBoardMarked() ? UPDATE_MODE : 0;
+        int flags = board.start() ? UPDATE_MODE : 0;
         if (state.areFoundationsFull()) {
             finished = true;
             canAutoComplete = false;
-            board.completeGame();
+            board.restart();
             flags |= GAME_FINISHED;
         } else {
             flags |= syncAutoComplete();
@@ -381,11 +385,11 @@ public final class Game {
     }
 
     void setBoardFlag(boolean enable) {
-        board.setBoardFlag(enable);
+        board.setDeal3(enable);
     }
 
     boolean isBoardMarked() {
-        return board.isBoardMarked();
+        return board.start();
     }
 
     /**
@@ -394,7 +398,7 @@ public final class Game {
     Game(Game game) {
         this.history = new MoveHistory(game.history);
         this.state = new SolitaireState(game.state);
-        this.board = game.board.copyBoard();
+        this.board = game.board.copy();
         this.deal = game.deal;
         this.finished = game.finished;
         this.canAutoComplete = game.canAutoComplete;
@@ -409,7 +413,7 @@ public final class Game {
      * toward zero.
      */
     int computeScore() {
-        return (board.getScore() - history.size()) / 2;
+        return (board.getIndex() - history.size()) / 2;
     }
 
     /**
@@ -429,11 +433,11 @@ public final class Game {
     }
 
     boolean isWon() {
-        return board.isWonGame();
+        return board.hasNoMoves();
     }
 
     boolean matchesDeal(long value) {
-        return board.update(value);
+        return board.tickTime(value);
     }
 
     boolean canAutoComplete() {

@@ -43,7 +43,7 @@ public abstract class GameState implements GameInfo {
 		onStart();
 	}
 
-	public boolean isGameOver() {
+	public boolean isStockBlocked() {
 		return false;
 	}
 

@@ -83,7 +83,7 @@ class VegasGame extends GameState {
 	}
 
 	@Override
-	public boolean isGameOver() {
+	public boolean isStockBlocked() {
 		// Without deal by three this always reports game over; with it, game over comes after two
 		// recycles.
 		return !isDeal3() || recycleCount >= 2;

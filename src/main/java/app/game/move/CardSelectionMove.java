@@ -87,7 +87,7 @@ public final class CardSelectionMove extends AbstractMove {
 	public void apply( SolitaireState state, GameListener game ) {
 		// The flipped card of the source pile is reported before cards are moved onto it
 		if ( flip ) {
-			Card turned = state.getTablePile( source.index ).getTopCard();
+			Card turned = state.getTablePile( source.index ).unflipTop();
 			game.onPlay( source, turned, false );
 		}
 		app.model.pile.Pile from = state.getPile( target );
@@ -107,7 +107,7 @@ public final class CardSelectionMove extends AbstractMove {
 		// Runs after the selection has been taken off the source, so the table pile's top card is
 		// the one turned.
 		if ( flip ) {
-			Card topCard = state.getTablePile( source.index ).turnTopCard();
+			Card topCard = state.getTablePile( source.index ).flipTop();
 			game.onPlay( source, topCard, true );
 		}
 	}

@@ -16,22 +16,38 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
 
     @Override
     public boolean isNextBoolean() {
-        return reader.I0() == 1;
+        try {
+            return reader.nextInt() == 1;
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public void skipValue() {
-        reader.D();
+        try {
+            reader.skipValue();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public int peek() {
-        return reader.I0();
+        try {
+            return reader.nextInt();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public long nextLong() {
-        return reader.c0();
+        try {
+            return reader.nextLong();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
@@ -41,22 +57,38 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
 
     @Override
     public void beginArray() {
-        reader.e();
+        try {
+            reader.beginObject();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public void endArray() {
-        reader.f();
+        try {
+            reader.endArray();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public void beginObject() {
-        reader.g();
+        try {
+            reader.beginArray();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public void endObject() {
-        reader.h();
+        try {
+            reader.endObject();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     /**
@@ -70,21 +102,31 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
             return reader.hasNext();
         } catch (EOFException ex) {
             ex.printStackTrace();
-            if (!"End of input at line 1 column 1".equals(ex.getMessage())) {
+            if (!"End of input at line 1 column 1 path $".equals(ex.getMessage())) {
                 throw ex;
             }
             return false;
+        } catch (IOException ex) {
+            throw rethrow(ex);
         }
     }
 
     @Override
     public String nextName() {
-        return reader.w();
+        try {
+            return reader.nextString();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
     @Override
     public String nextString() {
-        return reader.x0();
+        try {
+            return reader.nextName();
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
     }
 
 }

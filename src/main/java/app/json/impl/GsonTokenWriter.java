@@ -15,12 +15,12 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
 
     @Override
     public void writeNumber(long value) throws IOException {
-        writer.M0(value);
+        writer.value(value);
     }
 
     @Override
     public void writeName(String name) throws IOException {
-        writer.N0(name);
+        writer.value(name);
     }
 
     @Override
@@ -30,27 +30,31 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
 
     @Override
     public void beginArray() throws IOException {
-        writer.k();
+        writer.beginObject();
     }
 
     @Override
     public void endArray() throws IOException {
-        writer.o();
+        writer.endArray();
     }
 
     @Override
     public void beginObject() throws IOException {
-        writer.i();
+        writer.beginArray();
     }
 
     @Override
     public void endObject() throws IOException {
-        writer.J();
+        writer.endObject();
     }
 
     @Override
     public TokenWriter writeString(String value) {
-        writer.P(value);
+        try {
+            writer.name(value);
+        } catch (IOException ex) {
+            throw rethrow(ex);
+        }
         return this;
     }
 
@@ -58,7 +62,7 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
     public void writeBoolean(boolean value) throws IOException {
         // Booleans go out through the same long overload as writeNumber, as 1 or 0 rather than
         // JSON true/false. They therefore come back as numbers.
-        writer.M0(value ? 1L : 0L);
+        writer.value(value ? 1L : 0L);
     }
 
 }

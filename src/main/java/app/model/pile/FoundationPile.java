@@ -55,7 +55,7 @@ public class FoundationPile implements Pile {
   }
 
   public void load(TokenReader in) {
-    mCards.deserialize(in.nextString());
+    mCards.deserialize(in.nextName());
   }
 
   public Card getCard(int index) {
@@ -76,7 +76,7 @@ public class FoundationPile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.writeString(mCards.serialize());
+    out.writeName(mCards.serialize());
   }
 
   public int size() {

@@ -54,7 +54,7 @@ public class StockPile implements Pile {
   }
 
   public void load(TokenReader in) {
-    mCards.deserialize(in.nextString());
+    mCards.deserialize(in.nextName());
   }
 
   public int countAvailable(int draw) {
@@ -67,7 +67,7 @@ public class StockPile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.writeString(mCards.serialize());
+    out.writeName(mCards.serialize());
   }
 
   public Card[] peekAll() {

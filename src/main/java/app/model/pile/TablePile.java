@@ -93,16 +93,16 @@ public class TablePile implements Pile {
 
   public void load(TokenReader in) throws EOFException {
     String name;
-    in.beginObject();
+    in.beginArray();
     while (in.hasNext()) {
-      name = in.nextName();
+      name = in.nextString();
       switch (name) {
         case "cards":
-          mCards.deserialize(in.nextString());
+          mCards.deserialize(in.nextName());
           break;
         case "fv":
           // Keys may come in any order, and an absent "fv" keeps the current value.
-          mFirstVisibleIndex = in.nextInt();
+          mFirstVisibleIndex = in.peek();
           break;
         default:
           in.skipValue();
@@ -158,10 +158,10 @@ public class TablePile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.beginObject();
-    out.writeName("cards");
-    out.writeString(mCards.serialize());
-    out.writeName("fv");
+    out.beginArray();
+    out.writeString("cards");
+    out.writeName(mCards.serialize());
+    out.writeString("fv");
     out.writeNumber(mFirstVisibleIndex);
     out.endObject();
   }

@@ -49,7 +49,7 @@ public class WastePile implements Pile {
   }
 
   public void load(TokenReader in) {
-    mCards.deserialize(in.nextString());
+    mCards.deserialize(in.nextName());
   }
 
   public Card getCard(int index) {
@@ -61,7 +61,7 @@ public class WastePile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.writeString(mCards.serialize());
+    out.writeName(mCards.serialize());
   }
 
   public int size() {

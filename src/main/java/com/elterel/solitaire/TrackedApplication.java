@@ -1,11 +1,11 @@
 package com.elterel.solitaire;
 
-import c.m.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
-public abstract class TrackedApplication extends b_2 {
+public abstract class TrackedApplication extends MultiDexApplication {
     private Tracker tracker;
 
     /**

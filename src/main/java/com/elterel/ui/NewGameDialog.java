@@ -58,19 +58,19 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
         {
             return;
         }
-        View view = K();
+        View view = getView();
         if (view != null)
         {
             ViewGroup parent = (ViewGroup)view.getParent();
             if (parent != null)
             {
-                BottomSheetBehavior<?> behavior = BottomSheetBehavior.V(parent);
+                BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(parent);
                 if (behavior != null)
                 {
                     // Any failure is swallowed, leaving sheetExpanded false so a later call
                     // retries.
                     try {
-                        behavior.o0(BottomSheetBehavior.STATE_EXPANDED);
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                         sheetExpanded = true;
                     } catch (Throwable t) { }
                 }
@@ -80,7 +80,7 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
     
     private void applyCoordinatorParams()
     {
-        View view = K();
+        View view = getView();
         if (view == null)
         {
             return;
@@ -91,8 +91,8 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
         if (parent != null && parent.getLayoutParams() instanceof CoordinatorLayout.LayoutParams)
         {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)parent.getLayoutParams();
-            params.c_4 = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            params.width = C().getDimensionPixelSize(R.dimen.bottom_sheet_width);
+            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+            params.width = getResources().getDimensionPixelSize(R.dimen.bottom_sheet_width);
             view.requestLayout();
         }
     }
@@ -132,7 +132,7 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
             arguments.putBoolean("can_replay_deal", controller.hasMoves());
             arguments.putString("game_mode", controller.getName());
             arguments.putBoolean("draw3", controller.hasTimer());
-            dialog.j1(arguments);
+            dialog.setArguments(arguments);
         }
         return dialog;
     }
@@ -186,23 +186,23 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
     {
         // Creates arguments if none exist. The flag takes effect when the arguments are next read
         // into fields.
-        Bundle args = m();
+        Bundle args = getArguments();
         if (args == null)
         {
             args = new Bundle();
-            j1(args);
+            setArguments(args);
         }
         args.putBoolean("force_new_game", true);
     }
     
     @Override
-    public void V(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.V(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         
         applyCoordinatorParams();
         
-        FragmentActivity activity = h();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NewGameListener)
         {
             listener = (NewGameListener)activity;
@@ -210,11 +210,11 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
     }
     
     @Override
-    public void b0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         
-        Bundle arguments = m();
+        Bundle arguments = getArguments();
         if (arguments != null)
         {
             canReplayDeal = arguments.getBoolean("can_replay_deal");
@@ -225,7 +225,7 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
     }
 
     @Override
-    public View f0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View root = inflater.inflate(R.layout.dialog_new_game, container, false);
         
@@ -247,9 +247,9 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
     }
     
     @Override
-    public void j0()
+    public void onDetach()
     {
-        super.j0();
+        super.onDetach();
         // With listener null, every click is ignored.
         listener = null;
     }
@@ -285,10 +285,10 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
                 if (mode == null) return;
                 
                 boolean useDraw3 = isDraw3Checked();
-                Preferences prefs = Preferences.from(h());
+                Preferences prefs = Preferences.from(getActivity());
                 
                 // The choice is saved before the listener is told.
-                Preferences.Editor editor = prefs.edit();
+                Preferences.PreferencesEditor editor = prefs.edit();
                 editor.putString(R.string.pref_key_game_mode, mode);
                 editor.putBoolean(R.string.pref_key_game_draw_3, useDraw3);
                 editor.apply();
@@ -310,7 +310,7 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
                 break;
         }
         
-        t1();
+        dismiss();
         actionTaken = true;
     }
     

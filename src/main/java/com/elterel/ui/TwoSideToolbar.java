@@ -28,7 +28,7 @@ public class TwoSideToolbar extends ViewGroup implements Toolbar.OnMenuItemClick
         Toolbar toolbar = new Toolbar(context);
         toolbar.setNavigationIcon(null);
         toolbar.setLogo(null);
-        toolbar.H(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         toolbar.setOnMenuItemClickListener(this);
         addView(toolbar);
@@ -46,12 +46,12 @@ public class TwoSideToolbar extends ViewGroup implements Toolbar.OnMenuItemClick
     
     public void setLeftMenu(int menuId)
     {
-        leftToolbar.x(menuId);
+        leftToolbar.inflateMenu(menuId);
     }
     
     public void setRightMenu(int menuId)
     {
-        rightToolbar.x(menuId);
+        rightToolbar.inflateMenu(menuId);
     }
     
     public Menu getLeftMenu()

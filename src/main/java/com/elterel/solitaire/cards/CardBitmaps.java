@@ -4,10 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import app.cards.CardBitmapCache;
-import app.cards.assets.CardSource;
+import app.cards.CardSource;
 import app.cards.ResourceType;
 import app.cards.ZipCardSource;
-import app.cards.layout.render.CardBitmapProvider;
 import app.model.card.Card;
 
 import java.io.IOException;
@@ -17,7 +16,7 @@ import java.util.Map;
 /**
  * Card bitmap loader.
  */
-public final class CardBitmaps extends CardBitmapCache implements CardBitmapProvider<Card> {
+public final class CardBitmaps extends CardBitmapCache implements card.layout.cards.CardSource<Card> {
     /**
      * Looked up by Card.index in getBitmap.
      */
@@ -38,12 +37,12 @@ public final class CardBitmaps extends CardBitmapCache implements CardBitmapProv
         super(context, sources, cardWidth, cardHeight);
         width = cardWidth;
         height = cardHeight;
-        back = loadBitmap(keys.shirt);
-        cardFaces = loadBitmaps(keys.cards);
-        emptyFoundation = loadBitmap(keys.emptyFoundation);
-        emptyTable = loadBitmap(keys.emptyTablePile);
-        stockEmpty = loadBitmap(keys.stockEmpty);
-        stockEmptyBlocked = loadBitmap(keys.stockEmptyBlocked);
+        back = getBitmap(keys.shirt);
+        cardFaces = getBitmaps(keys.cards);
+        emptyFoundation = getBitmap(keys.emptyFoundation);
+        emptyTable = getBitmap(keys.emptyTablePile);
+        stockEmpty = getBitmap(keys.stockEmpty);
+        stockEmptyBlocked = getBitmap(keys.stockEmptyBlocked);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.elterel.solitaire.cards;
 import android.content.Context;
 
 import app.cards.AssetCardSource;
-import app.cards.assets.CardSource;
+import app.cards.CardSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.elterel.solitaire.cards;
 
-import app.cards.assets.CardSource;
+import app.cards.CardSource;
 import app.cards.ResourceType;
 import app.model.card.Card;
 import app.model.card.Rank;

@@ -39,7 +39,7 @@ public class AdBanner {
      */
     public void destroy() {
         container.removeView(adView);
-        adView.a();
+        adView.destroy();
     }
 
     public AdSize getAdSize() {
@@ -51,7 +51,7 @@ public class AdBanner {
     }
 
     public void pause() {
-        adView.c();
+        adView.pause();
     }
 
     public void refresh() {
@@ -59,7 +59,7 @@ public class AdBanner {
     }
 
     public void resume() {
-        adView.d();
+        adView.resume();
     }
 
     public void setAdSize(AdSize adSize) {

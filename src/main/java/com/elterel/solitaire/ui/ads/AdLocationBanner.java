@@ -24,7 +24,7 @@ public class AdLocationBanner extends AdBanner {
 
     public int getAdHeight(Context context) {
         AdSize adSize = adView.getAdSize();
-        return adSize.b(context);
+        return adSize.getHeightInPixels(context);
     }
 
     public void setLocationParams(int location, ViewGroup.LayoutParams params) {

@@ -19,7 +19,6 @@ import com.elterel.solitaire.R;
 import com.elterel.solitaire.TrackedApplication;
 import com.elterel.solitaire.cards.CardBitmaps;
 import com.elterel.solitaire.settings.Preferences;
-import com.elterel.solitaire.ui.game.controller.GameUiController;
 import com.elterel.solitaire.ui.game.view.HintOverlay;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
 import com.elterel.solitaire.ui.settings.SettingsActivity;
@@ -38,7 +37,7 @@ import app.cards.drag.CardOverlay;
  * Base game screen: board, toolbar, score bar, preferences and the new game dialog.
  */
 abstract class BaseGameActivity extends AppCompatActivity implements
-	GameHolderFragment.GameListener,
+	GameFragment.GameListener,
 	TwoSideToolbar.MenuItemClickListener,
 	NewGameDialog.NewGameListener,
 	LoaderManager.LoaderCallbacks<CardBitmaps>
@@ -47,12 +46,12 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	private final FullscreenHelper immersiveHelper = new FullscreenHelper();
 	private SolitaireView solitaireView;
 	private WinOverlay winOverlay;
-	private GameUiController gameController;
-	private GameHolderFragment gameHolder;
+	private com.elterel.solitaire.ui.game.controller.GameController gameController;
+	private GameFragment gameHolder;
 	private TwoSideToolbar toolbar;
 	private ScoreBar scoreBar;
 	private View progressBar;
-	private StatusController statusController;
+	private MenuController statusController;
 	private boolean resumed;
 	
 	/**
@@ -65,9 +64,9 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		
 		boolean newValue = preferences.getBoolean(R.string.pref_key_game_draw_3, R.bool.pref_default_game_draw_3);
 		
-		if (newValue != controller.isDrawThree()) {
-			if (controller.canChangeDrawMode())
-				controller.setDrawThree(newValue);
+		if (newValue != controller.hasTimer()) {
+			if (controller.canRedo())
+				controller.setPaused(newValue);
 		}
 	}
 	
@@ -121,7 +120,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	 */
 	private void setupToolbar() {
 		// Restores the activity as the listener and hides the score bar while no game is attached.
-		// onGameAttached undoes both.
+		// onAttach undoes both.
 		toolbar.setOnMenuItemClickListener(this);
 		scoreBar.setForceHide(true);
 	}
@@ -144,7 +143,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		if (forceNew)
 			newGame.markForceNewGame();
 		
-		newGame.B1(x(), "new_game_fragment");
+		newGame.show(getSupportFragmentManager(), "new_game_fragment");
 	}
 	
 	private void openSettings() {
@@ -154,7 +153,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	private void openStats() {
-		StatsActivity.start(this, gameHolder.getGame());
+		StatsActivity.launch(this, gameHolder.getGame());
 	}
 	
 	/**
@@ -162,7 +161,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	 * Otherwise the progress bar shows and the status is locked.
 	 */
 	private void updateViewState() {
-		boolean isReady = solitaireView.isReady();
+		boolean isReady = solitaireView.hasCustomContext();
 		boolean visible = isReady && !gameHolder.isSaving();
 		
 		progressBar.setVisibility(visible ? View.GONE : View.VISIBLE);
@@ -173,8 +172,8 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	/**
 	 * Called from onCreate, so an override runs before the subclass's own onCreate body.
 	 */
-	protected BoardPresenter createPresenter(View view) {
-		return new BoardPresenter(view);
+	protected AutocompleteSnackbar createPresenter(View view) {
+		return new AutocompleteSnackbar(view);
 	}
 	
 	@Override
@@ -192,8 +191,8 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onGameAttached(GameController controller) {
-		gameController = new GameUiController(
+	public void onAttach(GameController controller) {
+		gameController = new com.elterel.solitaire.ui.game.controller.GameController(
 				controller,
 				solitaireView,
 				(HintOverlay) findViewById(R.id.hint_overlay),
@@ -206,7 +205,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		scoreBar.setForceHide(false);
 		
 		// The score display flag is dropped only for the "no_score" scoring type.
-		if ("no_score".equals(controller.getScoringType())) {
+		if ("no_score".equals(controller.getName())) {
 			scoreBar.removeDisplayFlags(2);
 		} else {
 			scoreBar.addDisplayFlags(2);
@@ -230,12 +229,12 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onGameChanged() {
+	public void onSaving() {
 		updateViewState();
 	}
 	
 	@Override
-	public void onGameDetached(GameController controller) {
+	public void onDetach(GameController controller) {
 		setupToolbar();
 		
 		// Destroys the controller before clearing the board. The null check makes a repeated
@@ -263,7 +262,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onGameReset() {
+	public void onIdle() {
 		updateViewState();
 	}
 	
@@ -309,7 +308,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		progressBar = findViewById(R.id.progress_bar);
 
 		// Create status controller
-		statusController = new StatusController(
+		statusController = new MenuController(
 				createPresenter(
 						findViewById(R.id.snackbar_parent)
 				),
@@ -322,7 +321,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		updateViewState();
 
 		// Setup game state holder
-		gameHolder = GameHolderFragment.getOrCreate(getFragmentManager());
+		gameHolder = GameFragment.getOrCreate(getFragmentManager());
 
 		// Start loading the card bitmaps
 		getLoaderManager().initLoader(2, null, this);
@@ -384,9 +383,9 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		// Track screen view
 		Tracker tracker = ((TrackedApplication) getApplication()).getTracker();
 
-		tracker.o1("GameScreen");
+		tracker.setScreenName("GameScreen");
 
-		tracker.m1(new com.google.android.gms.analytics.d_2().a());
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 	
 	// Required for immersive mode

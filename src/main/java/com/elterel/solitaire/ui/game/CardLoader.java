@@ -31,7 +31,7 @@ class CardLoader extends ResultLoader<CardBitmaps> {
 	
 	@Override
 	protected void releaseResult(CardBitmaps result) {
-		result.recycle();
+		result.release();
 	}
 	
 }

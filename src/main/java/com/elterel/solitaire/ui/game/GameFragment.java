@@ -21,7 +21,6 @@ import app.game.EmptyGameListener;
 import app.game.EmptyListener;
 import app.game.Game;
 import app.game.GameController;
-import app.game.GameEventListener;
 import app.game.Listener;
 import app.game.mode.GameMode;
 import app.loader.ResultLoader;
@@ -47,7 +46,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
      */
     private final SerialExecutor executor = new SerialExecutor();
 
-    private final GameEventListener gameListener = new EmptyGameListener() {
+    private final app.game.GameListener gameListener = new EmptyGameListener() {
         @Override
         public void onClear() {
             autoSaveTimer.requestSave();
@@ -210,7 +209,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         game.addStateListener(stateListener);
 
         if (isResumed()) {
-            game.tick();
+            game.resumeTicker();
         } else {
             game.stopTicker();
         }
@@ -367,7 +366,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
     public void onResume() {
         super.onResume();
         if (currentGame != null) {
-            currentGame.tick();
+            currentGame.resumeTicker();
         }
         // Set again on every resume because cancel() in onPause cleared it.
         autoSaveTimer.setListener(this);

@@ -23,7 +23,7 @@ import app.model.SolitaireState;
  * Game screen that shows a splash view on first start and an ad banner below the board.
  */
 public class SolitaireActivity extends BaseGameActivity implements HintOverlay.OnHintShownListener,
-		BoardPresenterImpl.ChangeCallback {
+		DismissAwareSnackbar.ChangeCallback {
 
 	/**
 	 * Static, so it outlives activity recreation and the splash is shown only once per process.
@@ -36,7 +36,7 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	private AdLocationBanner adManager;
 	private CoordinatorLayout.LayoutParams adLayoutParams;
 	private View bottomBar;
-	private BoardPresenter boardPresenter;
+	private AutocompleteSnackbar boardPresenter;
 	private GameController currentGame;
 
 	/**
@@ -88,7 +88,7 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 			// Chosen once, on the first pass with a measured board. Later changes to the left
 			// margin do not change the size.
 			if (adManager.getAdSize() == null) {
-				adManager.setAdSize(layoutLeftMargin > 0 ? AdSize.g : AdSize.m);
+				adManager.setAdSize(layoutLeftMargin > 0 ? AdSize.BANNER : AdSize.SMART_BANNER);
 			}
 
 			if (!splashDone) {
@@ -140,7 +140,7 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	}
 
 	private boolean isGameFinished() {
-		return currentGame == null || currentGame.isFinished();
+		return currentGame == null || currentGame.isLocked();
 	}
 
 	private void scheduleUpdate() {
@@ -158,28 +158,28 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	}
 
 	@Override
-	protected BoardPresenter createPresenter(View view) {
+	protected AutocompleteSnackbar createPresenter(View view) {
 		// Runs inside the base onCreate, so boardPresenter is set before this class's own onCreate
 		// body runs.
-		return boardPresenter = new BoardPresenterImpl(view, this);
+		return boardPresenter = new DismissAwareSnackbar(view, this);
 	}
 
 	@Override
-	public void onGameAttached(GameController game) {
-		super.onGameAttached(game);
+	public void onAttach(GameController game) {
+		super.onAttach(game);
 
 		currentGame = game;
-		game.addListener(gameListener);
+		game.addGameListener(gameListener);
 	}
 
 	@Override
-	public void onGameDetached(GameController game) {
-		super.onGameDetached(game);
+	public void onDetach(GameController game) {
+		super.onDetach(game);
 
 		// A detach for a game other than the current one leaves the listener and the field
 		// untouched.
 		if (currentGame == game) {
-			game.removeListener(gameListener);
+			game.removeGameListener(gameListener);
 			currentGame = null;
 		}
 	}
@@ -220,13 +220,13 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
 
-		adLayoutParams.c_4 = Gravity.BOTTOM;
-		adLayoutParams.d = Gravity.BOTTOM;
+		adLayoutParams.gravity = Gravity.BOTTOM;
+		adLayoutParams.insetEdge = Gravity.BOTTOM;
 
 
 		String bannerUnitId = "YOUR_AD_UNIT_ID";
 		adManager = new AdLocationBanner(this, adPanel, bannerUnitId);
-		adManager.addLocation(1, adLayoutParams);
+		adManager.setLocationParams(1, adLayoutParams);
 	}
 
 

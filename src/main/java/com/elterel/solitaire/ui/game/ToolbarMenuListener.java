@@ -3,7 +3,7 @@ package com.elterel.solitaire.ui.game;
 import android.view.MenuItem;
 
 import com.elterel.solitaire.R;
-import com.elterel.solitaire.ui.game.controller.GameUiController;
+import com.elterel.solitaire.ui.game.controller.GameController;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
 import com.elterel.ui.TwoSideToolbar;
 
@@ -12,12 +12,12 @@ import com.elterel.ui.TwoSideToolbar;
  */
 class ToolbarMenuListener implements TwoSideToolbar.MenuItemClickListener {
 	
-	private final GameUiController controller;
+	private final GameController controller;
 	private final TwoSideToolbar.MenuItemClickListener fallbackListener;
 	private final SolitaireView board;
 	
 	public ToolbarMenuListener(
-			GameUiController controller,
+			GameController controller,
 			TwoSideToolbar.MenuItemClickListener fallbackListener,
 			SolitaireView board) {
 		this.controller = controller;
@@ -29,7 +29,7 @@ class ToolbarMenuListener implements TwoSideToolbar.MenuItemClickListener {
 	public boolean onMenuItemClick(MenuItem item) {
 		// While the board is busy, every item is consumed and does nothing, including fallback
 		// items.
-		if (board.isBusy()) {
+		if (board.isDragging()) {
 			return true;
 		}
 		

@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
 	private void setupActionBar() {
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.r(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
 		// The hint appears only when fullscreen is being turned on, immersive mode is unsupported,
 		// and the device has a navigation bar.
 		if (!FullscreenHelper.IMMERSIVE_SUPPORTED && fullscreen && hasNavigationBar()) {
-			showSnackbar(R.string.pref_message_screen_fullscreen).O();
+			showSnackbar(R.string.pref_message_screen_fullscreen).show();
 		}
 	}
 
@@ -79,7 +79,7 @@ public class SettingsActivity extends AppCompatActivity {
 					finishWithResult();
 				}
 			});
-			snackbar.O();
+			snackbar.show();
 			return false;
 		}
 		return true;

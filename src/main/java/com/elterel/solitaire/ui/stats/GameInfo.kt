@@ -37,7 +37,7 @@ class GameInfo : Parcelable {
         dest.writeInt(if (completed) 1 else 0)
     }
 
-    class GameInfoCreator : Creator<GameInfo> {
+    class GameInfoCreator : Parcelable.Creator<GameInfo> {
         override fun createFromParcel(source: Parcel): GameInfo {
             return GameInfo(source)
         }

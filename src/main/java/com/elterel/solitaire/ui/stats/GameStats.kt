@@ -37,7 +37,7 @@ class GameStats(val gameMode: String, private val completed: Boolean, val data: 
         }
     }
 
-    class GameStatsCreator : Creator<GameStats> {
+    class GameStatsCreator : Parcelable.Creator<GameStats> {
         override fun createFromParcel(source: Parcel): GameStats {
             return GameStats(source)
         }
@@ -54,7 +54,7 @@ class GameStats(val gameMode: String, private val completed: Boolean, val data: 
     private constructor(source: Parcel) : this(
         source.readString()!!,
         source.readInt() != 0,
-        run {
+        kotlin.run {
             val len = source.readInt()
             val array = ArrayList<StatEntry?>(len)
             for (i in 0 until len) {

@@ -18,16 +18,16 @@ public class ResetStatsDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
-		builder.f(R.string.stats_reset_confirmation);
-		builder.i(android.R.string.ok, new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setMessage(R.string.stats_reset_confirmation);
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				GameStatsClient.clearStats(p());
+				GameStatsClient.clearStats(requireContext());
 			}
 		});
-		builder.g(android.R.string.cancel, null);
-		return builder.a();
+		builder.setNegativeButton(android.R.string.cancel, null);
+		return builder.create();
 	}
 
 }

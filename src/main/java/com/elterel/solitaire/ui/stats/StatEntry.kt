@@ -44,7 +44,7 @@ class StatEntry(
         dest.writeInt(if (timed) 1 else 0)
     }
 
-    class StatEntryCreator : Creator<StatEntry> {
+    class StatEntryCreator : Parcelable.Creator<StatEntry> {
         override fun createFromParcel(source: Parcel): StatEntry {
             return StatEntry(source)
         }

@@ -25,13 +25,14 @@ public class StatsActivity extends AppCompatActivity {
 	private TabLayout tabLayout;
 	private View emptyStateView;
 	private GameInfo pendingGameData;
+	private StatsLoader loader;
 
 	private void setupToolbar() {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
-			ab.r(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -84,10 +85,16 @@ public class StatsActivity extends AppCompatActivity {
 			pendingGameData = intent.getParcelableExtra("gameData");
 		}
 
-		StatsLoader loader = new StatsLoader(getApplicationContext());
+		loader = new StatsLoader(getApplicationContext());
 		// Observing with this activity ties updates to its lifecycle. Each delivered list goes
 		// through onStatsLoaded.
-		loader.getStats().observe(this, this::onStatsLoaded);
+		loader.getLiveData().observe(this, this::onStatsLoaded);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		loader.close();
 	}
 
 	@Override
@@ -101,7 +108,7 @@ public class StatsActivity extends AppCompatActivity {
 		switch (item.getItemId()) {
 			case R.id.reset_stats:
 				ResetStatsDialogFragment dialog = new ResetStatsDialogFragment();
-				dialog.B1(getSupportFragmentManager(), "resetConfirmationDialog");
+				dialog.show(getSupportFragmentManager(), "resetConfirmationDialog");
 				return true;
 			case android.R.id.home:
 				onBackPressed();

@@ -27,7 +27,7 @@ class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		if (item == null) {
 			return 3;
 		} else {
-			return item.isSecondary() ? 2 : 1;
+			return item.getHasRatio() ? 2 : 1;
 		}
 	}
 

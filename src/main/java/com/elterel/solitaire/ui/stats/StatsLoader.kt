@@ -2,10 +2,12 @@ package com.elterel.solitaire.ui.stats
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.database.ContentObserver
 import android.database.Cursor
 import androidx.annotation.StringRes
 import androidx.lifecycle.ComputableLiveData
 import com.elterel.solitaire.R
+import com.elterel.solitaire.model.GameContract
 
 /**
  * ComputableLiveData is a library-restricted class, so its lint warning is suppressed.
@@ -14,11 +16,28 @@ import com.elterel.solitaire.R
 internal class StatsLoader(private val context: Context) : ComputableLiveData<StatsList?>() {
 
     /**
+     * The provider's changes to game also reach the stats URI; each one makes the stats reload.
+     */
+    private val observer = object : ContentObserver(null) {
+        override fun onChange(selfChange: Boolean) {
+            invalidate()
+        }
+    }
+
+    init {
+        context.contentResolver.registerContentObserver(GameContract.StatsTable.uri, false, observer)
+    }
+
+    fun close() {
+        context.contentResolver.unregisterContentObserver(observer)
+    }
+
+    /**
      * Returns null when queryStats gives no cursor. use closes the cursor after the last row.
      */
     override fun compute(): StatsList? {
         // Numbers passed to createStat are column indices of the stats cursor
-        return StatsDao.queryStats(context.contentResolver)?.use { stats ->
+        return StatsQuery.queryStats(context.contentResolver)?.use { stats ->
             val list: MutableList<GameStats> = ArrayList()
             while (stats.moveToNext()) {
                 // Entry order fixes each stat's position in data. The nulls separate the count,
@@ -40,8 +59,8 @@ internal class StatsLoader(private val context: Context) : ComputableLiveData<St
                 entries.add(stats.createStat(R.string.stats_score_min, 14))
                 entries.add(stats.createStat(R.string.stats_score_max, 15))
                 entries.add(stats.createStat(R.string.stats_score_avg, 16))
-                val game = StatsDao.getType(stats)
-                val completed = StatsDao.isWon(stats)
+                val game = StatsQuery.getGameType(stats)
+                val completed = StatsQuery.isWon(stats)
                 list.add(GameStats(game, completed, entries))
             }
             StatsList(list)

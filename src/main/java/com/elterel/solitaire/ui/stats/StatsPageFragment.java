@@ -23,14 +23,14 @@ public class StatsPageFragment extends Fragment {
 		Bundle args = new Bundle(1);
 		args.putParcelable("page", stats);
 		StatsPageFragment fragment = new StatsPageFragment();
-		fragment.j1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void b0(Bundle savedInstanceState) {
-		super.b0(savedInstanceState);
-		Bundle args = b1();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = requireArguments();
 		GameStats stats = args.getParcelable("page");
 		// Fails fast when the page argument is missing, since the adapter has nothing to show
 		// without it.
@@ -38,7 +38,7 @@ public class StatsPageFragment extends Fragment {
 			throw new IllegalArgumentException("Page cannot be null");
 		}
 		adapter = new StatsAdapter();
-		adapter.setItems(stats.getStats());
+		adapter.setItems(stats.getData());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class StatsPageFragment extends Fragment {
 		RecyclerView view = (RecyclerView) inflater.inflate(R.layout.fragment_stats, container, false);
 		// A fixed size lets the list skip re-measuring itself when its contents change.
 		view.setHasFixedSize(true);
-		LinearLayoutManager manager = new LinearLayoutManager(p(),
+		LinearLayoutManager manager = new LinearLayoutManager(requireContext(),
 			LinearLayoutManager.VERTICAL, false);
 		view.setLayoutManager(manager);
 		view.setAdapter(adapter);

@@ -4,14 +4,14 @@ import android.content.res.Resources;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.elterel.solitaire.R;
 
 import java.util.HashMap;
 import java.util.List;
 
-class StatsPagerAdapter extends n {
+class StatsPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Maps game-type keys from the stats rows to their title string resources.

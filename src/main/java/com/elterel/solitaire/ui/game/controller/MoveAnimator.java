@@ -72,7 +72,7 @@ class MoveAnimator implements GameListener {
    * @param animator animation to play.
    */
   private void playAnimation(Animator animator) {
-    animator.setInterpolator(new c.j.a.a.b_2());
+    animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
     animator.addListener(new AnimationEndListener());
     animator.setDuration(300);
 
@@ -123,7 +123,7 @@ class MoveAnimator implements GameListener {
   }
 
   @Override public void onUndo(Card[] cards) {
-    view.animateUndo(cards, animators);
+    view.releaseCards(cards, animators);
   }
 
   @Override public void onState(SolitaireState state) {

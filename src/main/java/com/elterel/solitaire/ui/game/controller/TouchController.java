@@ -145,7 +145,7 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
    * Draws the deck when the pack is tapped or recycles the discarded deck.
    */
   private void drawStock() {
-    game.playHint();
+    game.applyNextMove();
   }
 
   /**

@@ -124,7 +124,7 @@ abstract class PileLayout {
 		int offset = cardWidth + gap;
 		int y = rowY(top);
 		int width = cardWidth;
-		int height = fanHeight - top;
+		int height = fanHeight - y;
 		for (Pile id : fanOrder) {
 			drawCard(id, x, y, width, height);
 			x += offset;

@@ -126,7 +126,7 @@ class BoardLayout {
 
         wasteView.loadWasteCards(gameState.getWastePile());
         // The stock is refreshed only here. applyTableauState leaves the stock untouched.
-        stockView.setStockState(gameState.getStockPile().isShowBack(), gameState.isStockBlocked());
+        stockView.setStockState(gameState.getStockPile().isEmpty(), gameState.isStockBlocked());
     }
 
     public void applyTableauState(SolitaireState gameState) {

@@ -73,9 +73,8 @@ public class StockPileView extends BitmapCardView<Card> implements PlaceContaine
     }
 
     @Override
-    public View getCardView(Object card) {
-        // A non-Card argument throws ClassCastException here.
-        bindCard((Card) card);
+    public View getCardView(Card card) {
+        bindCard(card);
         return this;
     }
 

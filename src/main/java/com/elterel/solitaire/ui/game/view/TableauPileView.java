@@ -56,21 +56,21 @@ public class TableauPileView extends BaseCardView
         // Every added card gets the face-up offset, whatever its face. The pile is not refitted to
         // the view height here.
         for (var card : cards) {
-            var view = getCardViewFor(card);
+            var view = findCardView(card);
             view.setY(lastY);
             lastY += faceUpOffset;
         }
     }
 
     public Animator createCardAnimator(Card card, boolean faceUp) {
-        var view = getCardViewFor(card);
+        var view = findCardView(card);
         return faceUp ?
                 view.animateOpen() : view.animateClose();
     }
 
     @Override
     public boolean isDraggable(Card card) {
-        var view = getCardViewFor(card);
+        var view = findCardView(card);
         return view != null && view.isOpen();
     }
 

@@ -1,0 +1,9 @@
+package kotlin.d;
+
+/**
+ * Base of f_2; it adds no members.
+ */
+public class p {
+    p() {
+    }
+}
