@@ -4,10 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.elterel.solitaire.ui.game.GameFragment;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
+import com.elterel.ui.TwoSideToolbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,5 +76,22 @@ public final class GameScreen {
 
 	public SolitaireView board() {
 		return activity.findViewById(R.id.solitaire_view);
+	}
+
+	/** Clicks a toolbar item as the player does: through the menu that holds it. */
+	public void clickMenu(int id) {
+		TwoSideToolbar toolbar = activity.findViewById(R.id.toolbar);
+		Menu menu = toolbar.getLeftMenu().findItem(id) != null ? toolbar.getLeftMenu() : toolbar.getRightMenu();
+		if (!menu.performIdentifierAction(id, 0))
+			throw new AssertionError("menu item not clickable: " + activity.getResources().getResourceEntryName(id));
+		waitUntil(() -> true);
+	}
+
+	/** Opens the new game dialog from the toolbar and returns its content. */
+	public View newGameDialog() {
+		clickMenu(R.id.new_game);
+		DialogFragment dialog = (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
+				.findFragmentByTag("new_game_fragment");
+		return dialog.requireView();
 	}
 }
