@@ -10,8 +10,8 @@ public class GameContract {
 
     private final static Uri authorityUri = buildAuthorityUri("com.elterel.solitaire.provider");
 
-    static class GameTable {
-        static final Uri uri = Uri.withAppendedPath(authorityUri, "game");
+    public static class GameTable {
+        public static final Uri uri = Uri.withAppendedPath(authorityUri, "game");
     }
 
     public static class StatsTable {

@@ -16,7 +16,8 @@ import com.elterel.solitaire.model.GameContract
 internal class StatsLoader(private val context: Context) : ComputableLiveData<StatsList?>() {
 
     /**
-     * The provider's changes to game also reach the stats URI; each one makes the stats reload.
+     * The provider notifies the game URI of each change to the games behind the stats; each one
+     * makes the stats reload.
      */
     private val observer = object : ContentObserver(null) {
         override fun onChange(selfChange: Boolean) {
@@ -25,7 +26,7 @@ internal class StatsLoader(private val context: Context) : ComputableLiveData<St
     }
 
     init {
-        context.contentResolver.registerContentObserver(GameContract.StatsTable.uri, false, observer)
+        context.contentResolver.registerContentObserver(GameContract.GameTable.uri, false, observer)
     }
 
     fun close() {
