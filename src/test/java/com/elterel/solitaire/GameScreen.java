@@ -90,24 +90,20 @@ public final class GameScreen {
 	/** Opens the new game dialog from the toolbar and returns its content. */
 	public View newGameDialog() {
 		clickMenu(R.id.new_game);
-		return newGameDialogView();
+		return newGameFragment().requireView();
 	}
 
-	/** The content of the new game dialog that is showing. */
-	public View newGameDialogView() {
-		return newGameDialogFragment().requireView();
-	}
-
-	public DialogFragment newGameDialogFragment() {
+	/** The new game dialog that is showing, or null. */
+	public DialogFragment newGameFragment() {
 		return (DialogFragment) ((AppCompatActivity) activity).getSupportFragmentManager()
 				.findFragmentByTag("new_game_fragment");
 	}
 
-	/** Opens a screen from the toolbar as Android does: builds it from the intent this one started and stops this one. */
-	public <T extends Activity> ActivityController<T> open(int menuId, Class<T> type) {
+	/** Opens a screen for a result from the toolbar as Android does: builds it from the intent, stops this one. */
+	public <T extends Activity> ActivityController<T> openForResult(int menuId, Class<T> type) {
 		clickMenu(menuId);
-		Intent intent = shadowOf(activity).peekNextStartedActivity();
-		ActivityController<T> other = Robolectric.buildActivity(type, intent).setup();
+		ActivityController<T> other = Robolectric.buildActivity(type,
+				shadowOf(activity).getNextStartedActivityForResult().intent).setup();
 		controller.pause().stop();
 		waitUntil(() -> true);
 		return other;
@@ -116,8 +112,7 @@ public final class GameScreen {
 	/** Back from a screen opened for a result: restarts this one, hands it the result, resumes it. */
 	public void returnFrom(Activity other) {
 		controller.restart();
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-				shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		shadowOf(activity).receiveResult(other.getIntent(), shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
 		controller.resume();
 		waitUntil(() -> true);
 	}

@@ -1,15 +1,13 @@
 package com.elterel.solitaire;
 
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentManager;
-
 
 import com.elterel.ui.NewGameDialog;
 import com.elterel.ui.WinOverlay;
@@ -49,7 +47,7 @@ public class NewGameTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen.activity);
 		assertEquals("vegas", prefs.getString("game_mode", null));
 		assertTrue(prefs.getBoolean("game_draw_3", false));
-		assertNull(((AppCompatActivity) screen.activity).getSupportFragmentManager().findFragmentByTag("new_game_fragment"));
+		assertNull(screen.newGameFragment());
 	}
 
 	@Test
@@ -106,21 +104,14 @@ public class NewGameTest {
 	}
 
 	@Test
-	public void withNoGameOrAForcedNewGameOnlyANewGameIsOffered() throws Exception {
+	public void withNoGameOnlyANewGameIsOfferedOnceAModeIsPicked() throws Exception {
 		GameScreen screen = GameScreen.launch();
-		FragmentManager fragments = ((AppCompatActivity) screen.activity).getSupportFragmentManager();
-		NewGameDialog forced = NewGameDialog.newInstance(screen.game());
-		forced.markForceNewGame();
 		NewGameDialog none = NewGameDialog.newInstance(null);
-		forced.show(fragments, "forced");
-		none.show(fragments, "none");
+		none.show(((AppCompatActivity) screen.activity).getSupportFragmentManager(), "none");
 		screen.waitUntil(() -> none.getView() != null);
-		for (NewGameDialog dialog : new NewGameDialog[] { forced, none }) {
-			View view = dialog.requireView();
-			assertEquals(View.GONE, view.findViewById(R.id.new_deal).getVisibility());
-			assertEquals(View.GONE, view.findViewById(R.id.restart_deal).getVisibility());
-		}
 		View view = none.requireView();
+		assertEquals(View.GONE, view.findViewById(R.id.new_deal).getVisibility());
+		assertEquals(View.GONE, view.findViewById(R.id.restart_deal).getVisibility());
 		assertFalse(view.findViewById(R.id.button_new_game_current_deal).isEnabled());
 		assertFalse(view.findViewById(R.id.button_new_game_start).isEnabled());
 		((RadioGroup) view.findViewById(R.id.game_mode_group)).check(R.id.game_mode_vegas_cumulative);

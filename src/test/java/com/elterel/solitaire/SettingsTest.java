@@ -4,18 +4,19 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.elterel.solitaire.ui.settings.SettingsActivity;
 import com.elterel.solitaire.ui.game.view.StockPileView;
+import com.elterel.solitaire.ui.settings.SettingsActivity;
 import com.elterel.ui.NewGameDialog;
 import com.elterel.ui.TwoSideToolbar;
 
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +42,7 @@ public class SettingsTest {
 		ListView list = fragment.getView().findViewById(android.R.id.list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			if (settings.getString(title).equals(((android.preference.Preference) adapter.getItem(i)).getTitle().toString())) {
+			if (settings.getString(title).equals(((Preference) adapter.getItem(i)).getTitle().toString())) {
 				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
 				shadowOf(Looper.getMainLooper()).idle();
 				return;
@@ -64,7 +64,7 @@ public class SettingsTest {
 		assertNotNull(toolbar.getRightMenu().findItem(R.id.undo));
 		View stock = stock(screen);
 		float x = stock.getX(), y = stock.getY();
-		Activity settings = screen.open(R.id.settings, SettingsActivity.class).get();
+		Activity settings = screen.openForResult(R.id.settings, SettingsActivity.class).get();
 		tap(settings, R.string.pref_title_game_draw_3);
 		tap(settings, R.string.pref_title_screen_right_hand);
 		tap(settings, R.string.pref_title_screen_fullscreen);
@@ -91,14 +91,14 @@ public class SettingsTest {
 		GameScreen screen = GameScreen.launch();
 		((NewGameDialog.NewGameListener) screen.activity).onStartGame("vegas", false);
 		screen.game().applyNextMove();
-		Activity settings = screen.open(R.id.settings, SettingsActivity.class).get();
+		Activity settings = screen.openForResult(R.id.settings, SettingsActivity.class).get();
 		tap(settings, R.string.pref_title_game_draw_3);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("game_draw_3", false));
 		settings.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
 		assertForcedNewGameOnReturn(screen, settings);
 		assertFalse(screen.game().hasTimer());
 
-		settings = screen.open(R.id.settings, SettingsActivity.class).get();
+		settings = screen.openForResult(R.id.settings, SettingsActivity.class).get();
 		tap(settings, R.string.pref_title_game_mode);
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertForcedNewGameOnReturn(screen, settings);
@@ -109,17 +109,17 @@ public class SettingsTest {
 		assertEquals(1, shadowOf(settings).getResultCode());
 		assertTrue(settings.isFinishing());
 		screen.returnFrom(settings);
-		View dialog = screen.newGameDialogView();
+		View dialog = screen.newGameFragment().requireView();
 		assertEquals(View.GONE, dialog.findViewById(R.id.new_deal).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.restart_deal).getVisibility());
 		assertTrue(dialog.findViewById(R.id.button_new_game_start).isEnabled());
-		screen.newGameDialogFragment().dismiss();
+		screen.newGameFragment().dismiss();
 	}
 
 	@Test
 	public void theStoreLinkOpensTheStoreAppOrElseTheWebPage() throws Exception {
 		GameScreen screen = GameScreen.launch();
-		ActivityController<SettingsActivity> web = screen.open(R.id.settings, SettingsActivity.class);
+		ActivityController<SettingsActivity> web = screen.openForResult(R.id.settings, SettingsActivity.class);
 		tap(web.get(), R.string.pref_title_rate);
 		assertEquals("https://play.google.com/store/apps/details?id=com.elterel.solitaire",
 				shadowOf(web.get()).getNextStartedActivity().getDataString());
