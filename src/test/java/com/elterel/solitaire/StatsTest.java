@@ -56,6 +56,7 @@ public class StatsTest {
 
 	@Test
 	public void aTabPerModeAndDrawWithItsRowsOpensOnTheCurrentGame() throws Exception {
+		played("standard", 0, 0, 30, 5);
 		played("standard", 1, 1, 100, 50);
 		played("standard", 1, 0, 300, 10);
 		played("vegas", 0, 0, 60, -40);
