@@ -5,18 +5,32 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.elterel.solitaire.model.GameStatsClient;
 import com.elterel.solitaire.ui.game.GameFragment;
+import com.elterel.solitaire.ui.game.SolitaireActivity;
+import com.elterel.solitaire.ui.game.view.PlaceContainer;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import app.game.GameController;
+import card.layout.cards.FlippableCardView;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -27,7 +41,7 @@ public final class GameScreen {
 	public final ActivityController<? extends Activity> controller;
 	public final Activity activity;
 
-	private GameScreen(ActivityController<? extends Activity> controller) {
+	GameScreen(ActivityController<? extends Activity> controller) {
 		this.controller = controller;
 		this.activity = controller.get();
 	}
@@ -71,5 +85,68 @@ public final class GameScreen {
 
 	public SolitaireView board() {
 		return activity.findViewById(R.id.solitaire_view);
+	}
+
+	/** Runs the main looper until actual gives expected; after ten seconds fails showing both. */
+	public <T> void waitFor(T expected, Supplier<T> actual) {
+		try {
+			waitUntil(() -> expected.equals(actual.get()));
+		} catch (AssertionError timedOut) {
+			assertEquals(expected, actual.get());
+		}
+	}
+
+	/** The text of a file in the app's files directory, as the provider saves games there. */
+	public String readFile(String name) {
+		try {
+			return new String(Files.readAllBytes(new File(activity.getFilesDir(), name).toPath()), UTF_8);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Pauses the activity, waits until the save that pausing sends holds the game in the save
+	 * file (the throttling window never ends, as the clock stands still), and ends the activity.
+	 */
+	public void close() throws IOException {
+		controller.pause();
+		String state = new String(game().copyState().toBytes(), UTF_8);
+		waitFor(state, () -> readFile("game.save"));
+		controller.stop().destroy();
+	}
+
+	/**
+	 * Clears the app's static state as a new process would have none; files and database stay.
+	 * The next launch then starts as the app does after the process was killed.
+	 */
+	public static void newProcess() throws ReflectiveOperationException {
+		Field client = GameStatsClient.class.getDeclaredField("instance");
+		client.setAccessible(true);
+		client.set(null, null);
+		Field splash = SolitaireActivity.class.getDeclaredField("splashDone");
+		splash.setAccessible(true);
+		splash.set(null, false);
+	}
+
+	/** What the board's pile views show: per pile its cards, face-down ones in brackets. */
+	public String shownBoard() {
+		StringBuilder shown = new StringBuilder();
+		ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(board()));
+		while (!views.isEmpty()) {
+			View view = views.poll();
+			if (view instanceof PlaceContainer && view instanceof ViewGroup) {
+				shown.append(((PlaceContainer) view).getPlaceId()).append(':');
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					FlippableCardView<?> card = (FlippableCardView<?>) ((ViewGroup) view).getChildAt(i);
+					shown.append(card.isShowingFront() ? " " + card.getCard() : " [" + card.getCard() + "]");
+				}
+				shown.append('\n');
+			} else if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+					views.add(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return shown.toString();
 	}
 }
