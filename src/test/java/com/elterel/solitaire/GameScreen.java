@@ -4,18 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.elterel.solitaire.ui.game.GameFragment;
+import com.elterel.solitaire.ui.game.view.PlaceContainer;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
+import com.elterel.solitaire.ui.game.view.TableauPileView;
+import com.elterel.ui.NewGameDialog;
+import com.elterel.ui.TwoSideToolbar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.game.GameController;
+import app.game.mode.GameModes;
+import app.model.Pile;
+import app.model.card.Card;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +83,87 @@ public final class GameScreen {
 
 	public SolitaireView board() {
 		return activity.findViewById(R.id.solitaire_view);
+	}
+
+	/** Runs the main looper for the given time, so animations, ticks and posted work go on. */
+	public void run(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The board's view of a pile. */
+	public View pile(Pile pile) {
+		SolitaireView board = board();
+		for (int i = 0; i < board.getChildCount(); i++)
+			if (board.getChildAt(i) instanceof PlaceContainer
+					&& ((PlaceContainer) board.getChildAt(i)).getPlaceId() == pile)
+				return board.getChildAt(i);
+		throw new AssertionError("no view for " + pile);
+	}
+
+	/** The board's view of a card, or null when no pile shows it. */
+	public View card(Card card) {
+		for (Pile pile : Pile.values()) {
+			View view = pile == Pile.STOCK ? null : ((PlaceContainer) pile(pile)).getCardView(card);
+			if (view != null)
+				return view;
+		}
+		return null;
+	}
+
+	/** Drags from one view's centre to another's and lets the moves play out. */
+	public void drag(View from, View to) {
+		touch(from, to);
+		run(2000);
+	}
+
+	/**
+	 * A finger down on one view's centre and lifted on the other's, through the window. The drag
+	 * starts once the finger passes the touch slop, so the finger goes that far beyond the target.
+	 */
+	public void touch(View from, View to) {
+		int[] a = centre(from), b = centre(to);
+		double length = Math.hypot(b[0] - a[0], b[1] - a[1]);
+		double slop = (ViewConfiguration.get(activity).getScaledTouchSlop() + 1) / Math.max(length, 1);
+		float sx = (float) (slop * (b[0] - a[0])), sy = (float) (slop * (b[1] - a[1]));
+		View decor = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+		for (int i = 0; i <= 4 && length > 0; i++)
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+					a[0] + sx + (b[0] - a[0]) * i / 4f, a[1] + sy + (b[1] - a[1]) * i / 4f, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, b[0] + sx, b[1] + sy, 0));
+	}
+
+	public void tap(View view) {
+		drag(view, view);
+	}
+
+	/** Where a finger picks a view: the centre; of a column, its first card's place; of a card in
+	 * a column, the top edge that the cards above leave in sight. */
+	private int[] centre(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		at[0] += view.getWidth() / 2;
+		if (view.getParent() instanceof TableauPileView)
+			at[1] += 2;
+		else
+			at[1] += (view instanceof TableauPileView ? board().getCardHeight() : view.getHeight()) / 2;
+		return at;
+	}
+
+	/** Picks a toolbar item as a tap on it does; false when the item is disabled. */
+	public boolean menu(int id) {
+		TwoSideToolbar toolbar = activity.findViewById(R.id.toolbar);
+		Menu menu = toolbar.getRightMenu().findItem(id) != null ? toolbar.getRightMenu() : toolbar.getLeftMenu();
+		boolean done = menu.performIdentifierAction(id, 0);
+		run(2000);
+		return done;
+	}
+
+	/** Starts a game as the new game dialog does, deals one of the app's own deals and lets it settle. */
+	public void startGame(String mode, boolean draw3, String deal) {
+		((NewGameDialog.NewGameListener) activity).onStartGame(mode, draw3);
+		game().start(GameModes.createByName(deal));
+		run(3000);
 	}
 }

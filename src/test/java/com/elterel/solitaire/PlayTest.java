@@ -1,0 +1,177 @@
+package com.elterel.solitaire;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+
+import app.cards.drag.CardContainer;
+import card.layout.cards.FlippableCardView;
+import app.model.Pile;
+import app.model.SolitaireState;
+import app.model.card.Card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Plays deals on the launcher activity as a player does: touches on the board, toolbar items.
+ * Most deals are the app's fixed "test" deal (GameModes): SA alone on column 0, SQ on column 1,
+ * C6 on 2, DA on 3, D5 on 4, D7 on 5, and CK down to CA face up on column 6; the stock's top is
+ * HK, then HQ, H9, H8, H7, H5, H4, H3, HA, DJ, D10, D9.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlayTest {
+	private GameScreen s;
+
+	@Before
+	public void launch() throws Exception {
+		s = GameScreen.launch();
+		s.run(3000);
+	}
+
+	private SolitaireState board() {
+		return s.game().getBoard();
+	}
+
+	private Pile pileOf(Card card) {
+		return ((com.elterel.solitaire.ui.game.view.PlaceContainer) s.card(card).getParent()).getPlaceId();
+	}
+
+	/** The colour at the centre of what a view draws. */
+	private static int drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+	}
+
+	/** The colour of a bundled card image. */
+	private int image(String name) throws Exception {
+		try (InputStream in = s.activity.getAssets().open("cards/default/" + name + ".png")) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		}
+	}
+
+	private void tapStock(int times) {
+		for (int i = 0; i < times; i++)
+			s.tap(s.pile(Pile.STOCK));
+	}
+
+	@Test
+	public void stockDrawsOneOrThreeAndTurnsTheWasteOver() throws Exception {
+		s.startGame("standard", false, "test");
+		tapStock(1);
+		assertEquals(1, board().getWastePile().size());
+		assertEquals(Pile.WASTE, pileOf(Card.HEARTS_KING));
+
+		s.startGame("standard", true, "test");
+		tapStock(1);
+		assertEquals(3, board().getWastePile().size());
+		assertSame(Card.HEARTS_9, board().getWastePile().getTop());
+		assertEquals(Pile.WASTE, pileOf(Card.HEARTS_9));
+		tapStock(3);
+		assertTrue(board().getStockPile().isEmpty());
+		assertEquals(image("stock_empty"), drawn(s.pile(Pile.STOCK)));
+		tapStock(1);
+		assertEquals(12, board().getStockPile().peekAll().length);
+		assertEquals(0, board().getWastePile().size());
+		assertEquals(0, ((ViewGroup) s.pile(Pile.WASTE)).getChildCount());
+		assertEquals(image("cards_back"), drawn(s.pile(Pile.STOCK)));
+	}
+
+	@Test
+	public void vegasAllowsNoRecycleInDrawOneAndTwoInDrawThree() throws Exception {
+		s.startGame("vegas", false, "test");
+		tapStock(13);
+		assertTrue(board().getStockPile().isEmpty());
+		assertEquals(12, board().getWastePile().size());
+		assertEquals(image("stock_empty_blocked"), drawn(s.pile(Pile.STOCK)));
+
+		s.startGame("vegas", true, "test");
+		tapStock(4 + 1 + 4 + 1 + 4);
+		assertEquals(image("stock_empty_blocked"), drawn(s.pile(Pile.STOCK)));
+		tapStock(1);
+		assertTrue(board().getStockPile().isEmpty());
+		assertEquals(14, s.game().getInfo().getIndex());
+	}
+
+	@Test
+	public void tapPlaysToAFoundationFirstOrShakes() {
+		s.startGame("standard", false, "test");
+		s.tap(s.card(Card.DIAMONDS_5));
+		assertEquals(Pile.TABLE_2, pileOf(Card.DIAMONDS_5));
+		s.tap(s.card(Card.CLUBS_ACE));
+		assertEquals(Pile.FOUNDATION_0, pileOf(Card.CLUBS_ACE));
+		assertSame(Card.DIAMONDS_2, board().getTablePile(4).getTop());
+
+		View seven = s.card(Card.DIAMONDS_7);
+		ViewGroup overlay = (ViewGroup) ((ViewGroup) s.board().getParent())
+				.getChildAt(((ViewGroup) s.board().getParent()).getChildCount() - 1);
+		s.touch(seven, seven);
+		assertEquals(View.INVISIBLE, seven.getVisibility());
+		assertTrue(overlay.getChildAt(0) instanceof CardContainer);
+		s.run(2000);
+		assertEquals(View.VISIBLE, seven.getVisibility());
+		assertEquals(0, overlay.getChildCount());
+		assertSame(Card.DIAMONDS_7, board().getTablePile(5).getTop());
+	}
+
+	@Test
+	public void dragMovesACardOrARunOrSpringsBack() {
+		s.startGame("standard", false, "test");
+		s.drag(s.card(Card.DIAMONDS_5), s.card(Card.CLUBS_6));
+		assertEquals(Pile.TABLE_2, pileOf(Card.DIAMONDS_5));
+		assertTrue(board().getTablePile(4).isVisible(3));
+		assertTrue(((FlippableCardView<?>) s.card(Card.DIAMONDS_2)).isOpen());
+
+		View seven = s.card(Card.DIAMONDS_7);
+		float y = seven.getY();
+		s.drag(seven, s.card(Card.DIAMONDS_5));
+		assertEquals(Pile.TABLE_5, pileOf(Card.DIAMONDS_7));
+		assertEquals(y, seven.getY(), 0);
+		assertEquals(View.VISIBLE, seven.getVisibility());
+
+		s.drag(s.card(Card.DIAMONDS_ACE), s.pile(Pile.FOUNDATION_0));
+		assertEquals(Pile.FOUNDATION_0, pileOf(Card.DIAMONDS_ACE));
+		s.drag(s.card(Card.HEARTS_6), s.card(Card.CLUBS_7));
+		assertEquals(9, board().getTablePile(3).size());
+		assertSame(Card.CLUBS_ACE, board().getTablePile(3).getTop());
+		assertEquals(Pile.TABLE_3, pileOf(Card.CLUBS_ACE));
+		assertSame(Card.SPADES_7, board().getTablePile(6).getTop());
+	}
+
+	@Test
+	public void kingsAloneTakeEmptyColumnsAndFoundationsBuildBySuitFromTheAce() {
+		s.startGame("standard", false, "test");
+		s.drag(s.card(Card.CLUBS_6), s.pile(Pile.FOUNDATION_1));
+		s.drag(s.card(Card.SPADES_ACE), s.pile(Pile.FOUNDATION_0));
+		s.drag(s.card(Card.SPADES_QUEEN), s.pile(Pile.TABLE_0));
+		s.tap(s.card(Card.DIAMONDS_5));
+		s.drag(s.card(Card.DIAMONDS_2), s.pile(Pile.FOUNDATION_0));
+		assertEquals(Pile.TABLE_1, pileOf(Card.SPADES_QUEEN));
+		assertEquals(Pile.TABLE_2, pileOf(Card.CLUBS_6));
+		assertEquals(Pile.TABLE_4, pileOf(Card.DIAMONDS_2));
+
+		s.drag(s.card(Card.DIAMONDS_ACE), s.pile(Pile.FOUNDATION_1));
+		s.drag(s.card(Card.DIAMONDS_2), s.pile(Pile.FOUNDATION_1));
+		assertEquals(2, board().getFoundationPile(1).size());
+		s.drag(s.card(Card.CLUBS_KING), s.pile(Pile.TABLE_0));
+		assertEquals(13, board().getTablePile(0).size());
+		assertSame(Card.SPADES_6, board().getTablePile(6).getTop());
+		assertTrue(board().getTablePile(6).isVisible(5));
+	}
+}
