@@ -85,9 +85,10 @@ public final class GameScreen {
 		return activity.findViewById(R.id.solitaire_view);
 	}
 
-	/** Runs the main looper for the given time, so animations, ticks and posted work go on. */
+	/** Runs the main looper for the given time, frame by frame, so animations, ticks and posted work go on. */
 	public void run(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		for (long step = 16; millis > 0; millis -= step)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, millis)));
 	}
 
 	/** The board's view of a pile. */
@@ -155,15 +156,16 @@ public final class GameScreen {
 	public boolean menu(int id) {
 		TwoSideToolbar toolbar = activity.findViewById(R.id.toolbar);
 		Menu menu = toolbar.getRightMenu().findItem(id) != null ? toolbar.getRightMenu() : toolbar.getLeftMenu();
-		boolean done = menu.performIdentifierAction(id, 0);
-		run(2000);
-		return done;
+		return menu.performIdentifierAction(id, 0);
 	}
 
-	/** Starts a game as the new game dialog does, deals one of the app's own deals and lets it settle. */
-	public void startGame(String mode, boolean draw3, String deal) {
+	/**
+	 * Starts a game as the new game dialog does, deals one of the app's own deals (GameModes; seed
+	 * 0 for none) and lets it settle.
+	 */
+	public void startGame(String mode, boolean draw3, String deal, long seed) {
 		((NewGameDialog.NewGameListener) activity).onStartGame(mode, draw3);
-		game().start(GameModes.createByName(deal));
+		game().start(GameModes.createWithSeed(deal, seed));
 		run(3000);
 	}
 }

@@ -5,12 +5,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 
@@ -73,12 +75,12 @@ public class PlayTest {
 
 	@Test
 	public void stockDrawsOneOrThreeAndTurnsTheWasteOver() throws Exception {
-		s.startGame("standard", false, "test");
+		s.startGame("standard", false, "test", 0);
 		tapStock(1);
 		assertEquals(1, board().getWastePile().size());
 		assertEquals(Pile.WASTE, pileOf(Card.HEARTS_KING));
 
-		s.startGame("standard", true, "test");
+		s.startGame("standard", true, "test", 0);
 		tapStock(1);
 		assertEquals(3, board().getWastePile().size());
 		assertSame(Card.HEARTS_9, board().getWastePile().getTop());
@@ -95,13 +97,13 @@ public class PlayTest {
 
 	@Test
 	public void vegasAllowsNoRecycleInDrawOneAndTwoInDrawThree() throws Exception {
-		s.startGame("vegas", false, "test");
+		s.startGame("vegas", false, "test", 0);
 		tapStock(13);
 		assertTrue(board().getStockPile().isEmpty());
 		assertEquals(12, board().getWastePile().size());
 		assertEquals(image("stock_empty_blocked"), drawn(s.pile(Pile.STOCK)));
 
-		s.startGame("vegas", true, "test");
+		s.startGame("vegas", true, "test", 0);
 		tapStock(4 + 1 + 4 + 1 + 4);
 		assertEquals(image("stock_empty_blocked"), drawn(s.pile(Pile.STOCK)));
 		tapStock(1);
@@ -111,7 +113,7 @@ public class PlayTest {
 
 	@Test
 	public void tapPlaysToAFoundationFirstOrShakes() {
-		s.startGame("standard", false, "test");
+		s.startGame("standard", false, "test", 0);
 		s.tap(s.card(Card.DIAMONDS_5));
 		assertEquals(Pile.TABLE_2, pileOf(Card.DIAMONDS_5));
 		s.tap(s.card(Card.CLUBS_ACE));
@@ -132,7 +134,7 @@ public class PlayTest {
 
 	@Test
 	public void dragMovesACardOrARunOrSpringsBack() {
-		s.startGame("standard", false, "test");
+		s.startGame("standard", false, "test", 0);
 		s.drag(s.card(Card.DIAMONDS_5), s.card(Card.CLUBS_6));
 		assertEquals(Pile.TABLE_2, pileOf(Card.DIAMONDS_5));
 		assertTrue(board().getTablePile(4).isVisible(3));
@@ -156,7 +158,7 @@ public class PlayTest {
 
 	@Test
 	public void kingsAloneTakeEmptyColumnsAndFoundationsBuildBySuitFromTheAce() {
-		s.startGame("standard", false, "test");
+		s.startGame("standard", false, "test", 0);
 		s.drag(s.card(Card.CLUBS_6), s.pile(Pile.FOUNDATION_1));
 		s.drag(s.card(Card.SPADES_ACE), s.pile(Pile.FOUNDATION_0));
 		s.drag(s.card(Card.SPADES_QUEEN), s.pile(Pile.TABLE_0));
@@ -173,5 +175,65 @@ public class PlayTest {
 		assertEquals(13, board().getTablePile(0).size());
 		assertSame(Card.SPADES_6, board().getTablePile(6).getTop());
 		assertTrue(board().getTablePile(6).isVisible(5));
+	}
+
+	@Test
+	public void undoRevertsMovesTurnedCardsDrawsRecyclesAndTheScore() throws Exception {
+		s.startGame("standard", true, "test", 0);
+		assertFalse(s.menu(R.id.undo));
+		String dealt = board().toString();
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		assertEquals(15, s.game().getInfo().getCount());
+		String played = board().toString();
+		tapStock(4);
+		String drawn = board().toString();
+		tapStock(1);
+
+		assertTrue(s.menu(R.id.undo));
+		s.run(2000);
+		assertEquals(drawn, board().toString());
+		assertEquals(image("stock_empty"), drawn(s.pile(Pile.STOCK)));
+		for (int i = 0; i < 4; i++)
+			s.menu(R.id.undo);
+		s.run(2000);
+		assertEquals(played, board().toString());
+		assertEquals(0, ((ViewGroup) s.pile(Pile.WASTE)).getChildCount());
+		assertTrue(s.menu(R.id.undo));
+		s.run(2000);
+		assertEquals(dealt, board().toString());
+		assertEquals(Pile.TABLE_3, pileOf(Card.DIAMONDS_ACE));
+		assertFalse(((FlippableCardView<?>) s.card(Card.CLUBS_7)).isOpen());
+		assertEquals(0, s.game().getInfo().getCount());
+		assertFalse(s.menu(R.id.undo));
+	}
+
+	@Test
+	public void hintShowsItsMovesOrTheStockAndATapDismissesIt() {
+		ShadowChoreographer.setPaused(true);
+		View overlay = s.activity.findViewById(R.id.hint_overlay);
+		TextView text = s.activity.findViewById(R.id.hint_text);
+		s.startGame("standard", false, "test", 0);
+		String dealt = board().toString();
+		int moves = board().getMoves(false).size();
+		assertTrue(s.menu(R.id.hint));
+		assertEquals(View.VISIBLE, overlay.getVisibility());
+		s.run(700);
+		assertEquals("Move 1 of " + moves, text.getText().toString());
+		s.run(1300);
+		assertEquals("Move 2 of " + moves, text.getText().toString());
+		s.tap(overlay);
+		assertEquals(View.GONE, overlay.getVisibility());
+		assertEquals(dealt, board().toString());
+
+		s.startGame("standard", false, "random", 31);
+		s.menu(R.id.hint);
+		s.run(700);
+		assertEquals(s.activity.getString(R.string.hint_manager_draw), text.getText().toString());
+		s.startGame("standard", true, "random", 59);
+		s.menu(R.id.hint);
+		s.run(700);
+		assertEquals(s.activity.getString(R.string.hint_manager_no_useful_moves), text.getText().toString());
+		s.run(3000);
+		assertEquals(View.GONE, overlay.getVisibility());
 	}
 }
