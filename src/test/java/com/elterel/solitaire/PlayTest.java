@@ -1,11 +1,17 @@
 package com.elterel.solitaire;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
+
+import com.elterel.ui.NewGameDialog;
+import com.elterel.ui.TwoSideToolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays deals on the launcher activity as a player does: touches on the board, toolbar items.
@@ -42,6 +49,8 @@ public class PlayTest {
 	@Before
 	public void launch() throws Exception {
 		s = GameScreen.launch();
+		// From here animations advance with the clock, frame by frame, as the game's clock does.
+		ShadowChoreographer.setPaused(true);
 		s.run(3000);
 	}
 
@@ -209,7 +218,6 @@ public class PlayTest {
 
 	@Test
 	public void hintShowsItsMovesOrTheStockAndATapDismissesIt() {
-		ShadowChoreographer.setPaused(true);
 		View overlay = s.activity.findViewById(R.id.hint_overlay);
 		TextView text = s.activity.findViewById(R.id.hint_text);
 		s.startGame("standard", false, "test", 0);
@@ -235,5 +243,91 @@ public class PlayTest {
 		assertEquals(s.activity.getString(R.string.hint_manager_no_useful_moves), text.getText().toString());
 		s.run(3000);
 		assertEquals(View.GONE, overlay.getVisibility());
+	}
+
+	@Test
+	public void autocompleteFromTheSnackbarOrTheToolbarWinsAndTheWinOverlayDealsAgain() {
+		s.startGame("standard", false, "test_auto_complete", 0);
+		MenuItem finish = ((TwoSideToolbar) s.activity.findViewById(R.id.toolbar)).getRightMenu().findItem(R.id.autocomplete);
+		View win = s.activity.findViewById(R.id.win_overlay);
+		assertFalse(finish.isVisible());
+		tapStock(1);
+		assertTrue(finish.isVisible());
+		s.activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+		s.run(20000);
+		assertTrue(s.game().isLocked());
+		for (int i = 0; i < 4; i++)
+			assertTrue(board().getFoundationPile(i).isComplete());
+		assertEquals(View.VISIBLE, win.getVisibility());
+
+		s.activity.findViewById(R.id.play_again).performClick();
+		s.run(3000);
+		assertEquals(View.GONE, win.getVisibility());
+		assertFalse(s.game().isLocked());
+		assertSame(Card.CLUBS_ACE, board().getStockPile().peekAll()[0]);
+		tapStock(1);
+		assertTrue(s.menu(R.id.autocomplete));
+		s.run(20000);
+		assertTrue(s.game().isLocked());
+		assertEquals(View.VISIBLE, win.getVisibility());
+
+		s.activity.findViewById(R.id.new_deal).performClick();
+		s.run(3000);
+		assertEquals(View.GONE, win.getVisibility());
+		assertEquals(24, board().getStockPile().peekAll().length);
+	}
+
+	private String bar(int id) {
+		TextView view = s.activity.findViewById(id);
+		return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "hidden";
+	}
+
+	@Test
+	public void scoreFollowsEachModeAndVegasCumulativeCarriesItIntoTheNextDeal() {
+		s.startGame("standard", false, "test", 0);
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		s.tap(s.card(Card.DIAMONDS_5));
+		assertEquals("20", bar(R.id.score_value));
+
+		s.startGame("vegas", false, "test", 0);
+		assertEquals("-52", bar(R.id.score_value));
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		assertEquals("-47", bar(R.id.score_value));
+
+		// The first deal of a new game charged 52 already, and the test deal carries it.
+		s.startGame("vegas_cumulative", false, "test", 0);
+		assertEquals("-104", bar(R.id.score_value));
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		((NewGameDialog.NewGameListener) s.activity).onNewDeal();
+		s.run(3000);
+		assertEquals("-151", bar(R.id.score_value));
+
+		s.startGame("no_score", false, "test", 0);
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		assertEquals(0, s.game().getInfo().getCount());
+		assertEquals("hidden", bar(R.id.score_value));
+		assertEquals("hidden", bar(R.id.score_label));
+		assertEquals("1", bar(R.id.moves_value));
+	}
+
+	@Test
+	public void scoreBarShowsMovesAndATimeThatStartsWithTheFirstMoveUnlessTurnedOff() {
+		s.startGame("standard", false, "test", 0);
+		s.run(5000);
+		assertEquals("0:00", bar(R.id.time_value));
+		assertEquals("0", bar(R.id.moves_value));
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		s.run(60000);
+		assertEquals("1:02", bar(R.id.time_value));
+		assertEquals("1", bar(R.id.moves_value));
+		assertEquals("3", bar(R.id.score_value));
+
+		assertTrue(s.menu(R.id.settings));
+		PreferenceManager.getDefaultSharedPreferences(s.activity).edit()
+				.putBoolean("screen_show_time_and_moves", false).commit();
+		shadowOf(s.activity).receiveResult(shadowOf(s.activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("hidden", bar(R.id.time_value));
+		assertEquals("hidden", bar(R.id.moves_label));
+		assertEquals("3", bar(R.id.score_value));
 	}
 }
