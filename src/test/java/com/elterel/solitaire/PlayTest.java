@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 
 import com.elterel.ui.NewGameDialog;
 import com.elterel.ui.TwoSideToolbar;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.cards.drag.CardContainer;
 import card.layout.cards.FlippableCardView;
@@ -48,6 +57,7 @@ public class PlayTest {
 
 	@Before
 	public void launch() throws Exception {
+		ShadowChoreographer.setPaused(false);
 		s = GameScreen.launch();
 		// From here animations advance with the clock, frame by frame, as the game's clock does.
 		ShadowChoreographer.setPaused(true);
@@ -62,11 +72,17 @@ public class PlayTest {
 		return ((com.elterel.solitaire.ui.game.view.PlaceContainer) s.card(card).getParent()).getPlaceId();
 	}
 
-	/** The colour at the centre of what a view draws. */
-	private static int drawn(View view) {
+	/** The layer over the board where cards fly, shake and are dragged. */
+	private ViewGroup overlay() {
+		ViewGroup root = (ViewGroup) s.board().getParent();
+		return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
+	}
+
+	/** The colour at the centre of what a view draws in its first card's place. */
+	private int drawn(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+		return bitmap.getPixel(view.getWidth() / 2, Math.min(view.getHeight(), s.board().getCardHeight()) / 2);
 	}
 
 	/** The colour of a bundled card image. */
@@ -130,14 +146,12 @@ public class PlayTest {
 		assertSame(Card.DIAMONDS_2, board().getTablePile(4).getTop());
 
 		View seven = s.card(Card.DIAMONDS_7);
-		ViewGroup overlay = (ViewGroup) ((ViewGroup) s.board().getParent())
-				.getChildAt(((ViewGroup) s.board().getParent()).getChildCount() - 1);
 		s.touch(seven, seven);
 		assertEquals(View.INVISIBLE, seven.getVisibility());
-		assertTrue(overlay.getChildAt(0) instanceof CardContainer);
+		assertTrue(overlay().getChildAt(0) instanceof CardContainer);
 		s.run(2000);
 		assertEquals(View.VISIBLE, seven.getVisibility());
-		assertEquals(0, overlay.getChildCount());
+		assertEquals(0, overlay().getChildCount());
 		assertSame(Card.DIAMONDS_7, board().getTablePile(5).getTop());
 	}
 
@@ -227,6 +241,7 @@ public class PlayTest {
 		assertEquals(View.VISIBLE, overlay.getVisibility());
 		s.run(700);
 		assertEquals("Move 1 of " + moves, text.getText().toString());
+		assertEquals(1, overlay().getChildCount());
 		s.run(1300);
 		assertEquals("Move 2 of " + moves, text.getText().toString());
 		s.tap(overlay);
@@ -329,5 +344,97 @@ public class PlayTest {
 		assertEquals("hidden", bar(R.id.time_value));
 		assertEquals("hidden", bar(R.id.moves_label));
 		assertEquals("3", bar(R.id.score_value));
+	}
+
+	@Test
+	public void boardDrawsTheBundledImages() throws Exception {
+		s.startGame("standard", false, "test", 0);
+		s.tap(s.card(Card.SPADES_ACE));
+		assertEquals(image("card_clubs_ace"), drawn(s.card(Card.CLUBS_ACE)));
+		assertEquals(image("card_diamonds_7"), drawn(s.card(Card.DIAMONDS_7)));
+		assertEquals(image("cards_back"), drawn(s.card(Card.CLUBS_QUEEN)));
+		assertEquals(image("cards_back"), drawn(s.pile(Pile.STOCK)));
+		assertEquals(image("empty_foundation"), drawn(s.pile(Pile.FOUNDATION_1)));
+		assertEquals(image("empty_table_pile"), drawn(s.pile(Pile.TABLE_0)));
+	}
+
+	private void writeCards(File zip, int faces, int colour) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(127, 185, Bitmap.Config.ARGB_8888);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			int n = 0;
+			for (String suit : new String[] {"spades", "clubs", "diamonds", "hearts"})
+				for (String rank : "ace 2 3 4 5 6 7 8 9 10 jack queen king".split(" ")) {
+					if (n++ == faces)
+						break;
+					out.putNextEntry(new ZipEntry("card_" + suit + "_" + rank + ".png"));
+					bitmap.eraseColor(colour);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				}
+			out.putNextEntry(new ZipEntry("cards_back.png"));
+			bitmap.eraseColor(Color.BLUE);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void aCustomCardsZipReplacesEachKindOfImageItHoldsInFull() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File zip = new File(s.activity.getExternalFilesDir(null), "custom_cards.zip");
+		writeCards(zip, 51, Color.GREEN);
+		launch();
+		Card top = board().getTablePile(6).getTop();
+		assertEquals(Color.BLUE, drawn(s.card(board().getTablePile(6).getCard(0))));
+		assertEquals(image("card_" + top.suit.name().toLowerCase() + "_" + top.rank.name().toLowerCase()
+				.replace("r_", "")), drawn(s.card(top)));
+
+		writeCards(zip, 52, Color.GREEN);
+		launch();
+		assertEquals(Color.GREEN, drawn(s.card(board().getTablePile(6).getTop())));
+		assertEquals(Color.BLUE, drawn(s.pile(Pile.STOCK)));
+		assertEquals(image("empty_foundation"), drawn(s.pile(Pile.FOUNDATION_0)));
+	}
+
+	@Test
+	public void adShowsUnderTheBoardWhenItFitsAndGivesWayToHintsSnackbarAndTheWin() {
+		ViewGroup panel = s.activity.findViewById(R.id.snackbar_parent);
+		View ad = panel.getChildAt(0);
+		assertTrue(ad instanceof AdView);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		assertEquals(panel.getHeight(), ad.getBottom());
+		int[] at = new int[2];
+		ad.getLocationOnScreen(at);
+		assertTrue(at[1] >= s.board().getLayoutBottom());
+
+		s.menu(R.id.hint);
+		s.run(100);
+		assertEquals(View.GONE, ad.getVisibility());
+		s.tap(s.activity.findViewById(R.id.hint_overlay));
+		assertEquals(View.VISIBLE, ad.getVisibility());
+
+		s.startGame("standard", false, "test", 0);
+		assertEquals(View.GONE, ad.getVisibility());
+
+		s.startGame("standard", false, "test_auto_complete", 0);
+		s.tap(s.card(Card.SPADES_ACE));
+		s.tap(s.card(Card.DIAMONDS_ACE));
+		s.tap(s.card(Card.HEARTS_ACE));
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		tapStock(1);
+		assertEquals(View.GONE, ad.getVisibility());
+		s.run(5000);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		s.menu(R.id.autocomplete);
+		s.run(20000);
+		assertEquals(View.GONE, ad.getVisibility());
+	}
+
+	@Test
+	public void theGameScreenIsSentToTheTrackerOnResume() {
+		Tracker tracker = ((TrackedApplication) s.activity.getApplication()).getTracker();
+		assertEquals(1, tracker.getHits().size());
+		assertEquals("screenview", tracker.getHits().get(0).get("&t"));
+		assertEquals("GameScreen", tracker.getHits().get(0).get("&cd"));
+		s.controller.pause().resume();
+		assertEquals(2, tracker.getHits().size());
 	}
 }
