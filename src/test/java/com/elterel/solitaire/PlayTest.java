@@ -356,6 +356,7 @@ public class PlayTest {
 		assertEquals(image("cards_back"), drawn(s.pile(Pile.STOCK)));
 		assertEquals(image("empty_foundation"), drawn(s.pile(Pile.FOUNDATION_1)));
 		assertEquals(image("empty_table_pile"), drawn(s.pile(Pile.TABLE_0)));
+		assertEquals(s.board().getHeight(), s.pile(Pile.TABLE_6).getBottom());
 	}
 
 	private void writeCards(File zip, int faces, int colour) throws Exception {
