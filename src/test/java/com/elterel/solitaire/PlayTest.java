@@ -252,6 +252,13 @@ public class PlayTest {
 		s.menu(R.id.hint);
 		s.run(700);
 		assertEquals(s.activity.getString(R.string.hint_manager_draw), text.getText().toString());
+		s.tap(overlay);
+		for (int i = 0; i < 24; i++)
+			s.game().applyNextMove();
+		s.run(2000);
+		s.menu(R.id.hint);
+		s.run(700);
+		assertEquals(s.activity.getString(R.string.hint_manager_recycle), text.getText().toString());
 		s.startGame("standard", true, "random", 59);
 		s.menu(R.id.hint);
 		s.run(700);
