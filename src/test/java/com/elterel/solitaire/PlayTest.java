@@ -6,12 +6,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.View;
-import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.preference.PreferenceManager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elterel.solitaire.ui.game.view.PlaceContainer;
 import com.elterel.ui.NewGameDialog;
 import com.elterel.ui.TwoSideToolbar;
 import com.google.android.gms.ads.AdView;
@@ -32,14 +33,13 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.cards.drag.CardContainer;
-import card.layout.cards.FlippableCardView;
 import app.model.Pile;
 import app.model.SolitaireState;
 import app.model.card.Card;
+import card.layout.cards.FlippableCardView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +69,7 @@ public class PlayTest {
 	}
 
 	private Pile pileOf(Card card) {
-		return ((com.elterel.solitaire.ui.game.view.PlaceContainer) s.card(card).getParent()).getPlaceId();
+		return ((PlaceContainer) s.card(card).getParent()).getPlaceId();
 	}
 
 	/** The layer over the board where cards fly, shake and are dragged. */
@@ -133,7 +133,7 @@ public class PlayTest {
 		assertEquals(image("stock_empty_blocked"), drawn(s.pile(Pile.STOCK)));
 		tapStock(1);
 		assertTrue(board().getStockPile().isEmpty());
-		assertEquals(14, s.game().getInfo().getIndex());
+		assertEquals(14, s.game().getInfo().getIndex()); // the last tap moved nothing
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class PlayTest {
 		s.startGame("standard", false, "test", 0);
 		s.tap(s.card(Card.DIAMONDS_5));
 		assertEquals(Pile.TABLE_2, pileOf(Card.DIAMONDS_5));
-		s.tap(s.card(Card.CLUBS_ACE));
+		s.tap(s.card(Card.CLUBS_ACE)); // D2 on column 4 would take it too
 		assertEquals(Pile.FOUNDATION_0, pileOf(Card.CLUBS_ACE));
 		assertSame(Card.DIAMONDS_2, board().getTablePile(4).getTop());
 
@@ -209,12 +209,12 @@ public class PlayTest {
 		assertEquals(15, s.game().getInfo().getCount());
 		String played = board().toString();
 		tapStock(4);
-		String drawn = board().toString();
+		String emptied = board().toString();
 		tapStock(1);
 
 		assertTrue(s.menu(R.id.undo));
 		s.run(2000);
-		assertEquals(drawn, board().toString());
+		assertEquals(emptied, board().toString());
 		assertEquals(image("stock_empty"), drawn(s.pile(Pile.STOCK)));
 		for (int i = 0; i < 4; i++)
 			s.menu(R.id.undo);
@@ -342,7 +342,7 @@ public class PlayTest {
 		s.run(60000);
 		assertEquals("1:02", bar(R.id.time_value));
 		assertEquals("1", bar(R.id.moves_value));
-		assertEquals("3", bar(R.id.score_value));
+		assertEquals("3", bar(R.id.score_value)); // 15 less 2 a 10 seconds
 
 		assertTrue(s.menu(R.id.settings));
 		PreferenceManager.getDefaultSharedPreferences(s.activity).edit()
@@ -419,7 +419,7 @@ public class PlayTest {
 		s.tap(s.activity.findViewById(R.id.hint_overlay));
 		assertEquals(View.VISIBLE, ad.getVisibility());
 
-		s.startGame("standard", false, "test", 0);
+		s.startGame("standard", false, "test", 0); // column 6 reaches down to the bar
 		assertEquals(View.GONE, ad.getVisibility());
 
 		s.startGame("standard", false, "test_auto_complete", 0);
