@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +19,8 @@ import com.elterel.solitaire.ui.game.GameFragment;
 import com.elterel.solitaire.ui.game.SolitaireActivity;
 import com.elterel.solitaire.ui.game.view.PlaceContainer;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
+import com.elterel.solitaire.ui.game.view.TableauPileView;
+import com.elterel.ui.NewGameDialog;
 import com.elterel.ui.TwoSideToolbar;
 
 import org.robolectric.Robolectric;
@@ -28,11 +33,15 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Collections;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import app.game.GameController;
 import card.layout.cards.FlippableCardView;
+import app.game.mode.GameModes;
+import app.model.Pile;
+import app.model.card.Card;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -94,9 +103,7 @@ public final class GameScreen {
 
 	/** Clicks a toolbar item as the player does: through the menu that holds it. */
 	public void clickMenu(int id) {
-		TwoSideToolbar toolbar = activity.findViewById(R.id.toolbar);
-		Menu menu = toolbar.getLeftMenu().findItem(id) != null ? toolbar.getLeftMenu() : toolbar.getRightMenu();
-		if (!menu.performIdentifierAction(id, 0))
+		if (!menu(id))
 			throw new AssertionError("menu item not clickable: " + activity.getResources().getResourceEntryName(id));
 		waitUntil(() -> true);
 	}
@@ -192,5 +199,89 @@ public final class GameScreen {
 			}
 		}
 		return shown.toString();
+	}
+
+	/** Runs the main looper for the given time, frame by frame, so animations, ticks and posted work go on. */
+	public void run(long millis) {
+		for (long step = 16; millis > 0; millis -= step)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, millis)));
+	}
+
+	/** The board's view of a pile. */
+	public View pile(Pile pile) {
+		SolitaireView board = board();
+		for (int i = 0; i < board.getChildCount(); i++)
+			if (board.getChildAt(i) instanceof PlaceContainer
+					&& ((PlaceContainer) board.getChildAt(i)).getPlaceId() == pile)
+				return board.getChildAt(i);
+		throw new AssertionError("no view for " + pile);
+	}
+
+	/** The board's view of a card, or null when no pile shows it. */
+	public View card(Card card) {
+		for (Pile pile : Pile.values()) {
+			View view = pile == Pile.STOCK ? null : ((PlaceContainer) pile(pile)).getCardView(card);
+			if (view != null)
+				return view;
+		}
+		return null;
+	}
+
+	/** Drags from one view's centre to another's and lets the moves play out. */
+	public void drag(View from, View to) {
+		touch(from, to);
+		run(2000);
+	}
+
+	/**
+	 * A finger down on one view's centre and lifted on the other's, through the window. The drag
+	 * starts once the finger passes the touch slop, so the finger goes that far beyond the target.
+	 */
+	public void touch(View from, View to) {
+		int[] a = centre(from), b = centre(to);
+		double length = Math.hypot(b[0] - a[0], b[1] - a[1]);
+		double slop = (ViewConfiguration.get(activity).getScaledTouchSlop() + 1) / Math.max(length, 1);
+		float sx = (float) (slop * (b[0] - a[0])), sy = (float) (slop * (b[1] - a[1]));
+		View decor = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+		for (int i = 0; i <= 4 && length > 0; i++)
+			decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+					a[0] + sx + (b[0] - a[0]) * i / 4f, a[1] + sy + (b[1] - a[1]) * i / 4f, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, b[0] + sx, b[1] + sy, 0));
+	}
+
+	public void tap(View view) {
+		drag(view, view);
+	}
+
+	/** Where a finger picks a view: the centre; of a column, its first card's place; of a card in
+	 * a column, the top edge that the cards above leave in sight. */
+	private int[] centre(View view) {
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		at[0] += view.getWidth() / 2;
+		if (view.getParent() instanceof TableauPileView)
+			at[1] += 2;
+		else
+			at[1] += (view instanceof TableauPileView ? board().getCardHeight() : view.getHeight()) / 2;
+		return at;
+	}
+
+	/** Picks a toolbar item as a tap on it does; false when the item is disabled. */
+	public boolean menu(int id) {
+		TwoSideToolbar toolbar = activity.findViewById(R.id.toolbar);
+		Menu menu = toolbar.getRightMenu().findItem(id) != null ? toolbar.getRightMenu() : toolbar.getLeftMenu();
+		return menu.performIdentifierAction(id, 0);
+	}
+
+	/**
+	 * Starts a game as the new game dialog does, deals one of the app's own deals (GameModes; seed
+	 * 0 for none) and lets it settle.
+	 */
+	public void startGame(String mode, boolean draw3, String deal, long seed) {
+		((NewGameDialog.NewGameListener) activity).onStartGame(mode, draw3);
+		game().start(GameModes.createWithSeed(deal, seed));
+		run(3000);
 	}
 }
