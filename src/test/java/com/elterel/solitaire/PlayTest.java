@@ -16,7 +16,6 @@ import com.elterel.solitaire.ui.game.view.PlaceContainer;
 import com.elterel.ui.NewGameDialog;
 import com.elterel.ui.TwoSideToolbar;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -438,11 +439,11 @@ public class PlayTest {
 
 	@Test
 	public void theGameScreenIsSentToTheTrackerOnResume() {
-		Tracker tracker = ((TrackedApplication) s.activity.getApplication()).getTracker();
-		assertEquals(1, tracker.getHits().size());
-		assertEquals("screenview", tracker.getHits().get(0).get("&t"));
-		assertEquals("GameScreen", tracker.getHits().get(0).get("&cd"));
+		List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+		assertEquals(1, hits.size());
+		assertTrue(hits.get(0).msg.contains("&t=screenview"));
+		assertTrue(hits.get(0).msg.contains("&cd=GameScreen"));
 		s.controller.pause().resume();
-		assertEquals(2, tracker.getHits().size());
+		assertEquals(2, ShadowLog.getLogsForTag("Tracker").size());
 	}
 }

@@ -1,19 +1,16 @@
 // Stand-in for the Google Analytics class com.google.android.gms.analytics.Tracker, written for
-// this project; not the real SDK. It logs each hit and keeps it in a list instead of sending it.
+// this project; not the real SDK. It logs each hit instead of sending it.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class Tracker {
     private static final String TAG = "Tracker";
 
     private final String trackingId;
-    private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
     Tracker(String trackingId) {
@@ -25,17 +22,12 @@ public class Tracker {
     }
 
     /**
-     * Records the hit with the current screen name under "&cd", as the real tracker sends it.
+     * Logs the hit with the current screen name under "&cd", as the real tracker sends it.
      */
-    public synchronized void send(Map<String, String> params) {
+    public void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(params);
         if (screenName != null)
             hit.put("&cd", screenName);
-        hits.add(hit);
         Log.i(TAG, trackingId + " " + hit);
-    }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
     }
 }
