@@ -51,15 +51,15 @@ public final class Game {
      * mode name. Unknown keys are skipped. Throws if no "data" entry was read.
      */
     public static Game read(TokenReader reader) throws IOException {
-        reader.beginArray();
+        reader.beginObject();
 
         String gameModeName = null;
         Game game = null;
 
         while (reader.hasNext()) {
-            switch (reader.nextString()) {
+            switch (reader.nextName()) {
                 case "gameMode":
-                    gameModeName = reader.nextName();
+                    gameModeName = reader.nextString();
                     break;
 
                 case "data":
@@ -164,7 +164,7 @@ public final class Game {
         return board;
     }
 
-    Move findHintMove() {
+    Move nextMove() {
         return finished ? null : state.getStockMove(board.isDeal3());
     }
 
@@ -235,28 +235,28 @@ public final class Game {
      * exists.
      */
     private void writeState(TokenWriter writer) throws IOException {
-        writer.beginArray();
-        writer.writeString("history");
+        writer.beginObject();
+        writer.writeName("history");
         history.write(writer);
 
-        writer.writeString("state");
+        writer.writeName("state");
         state.writeState(writer);
 
-        writer.writeString("mode");
+        writer.writeName("mode");
         board.save(writer);
 
         if (deal != null) {
-            writer.writeString("deal");
-            writer.writeName(deal.getName());
+            writer.writeName("deal");
+            writer.writeString(deal.getName());
 
-            writer.writeString("dealOptions");
+            writer.writeName("dealOptions");
             writer.writeNumber(deal.getSeed());
         }
 
-        writer.writeString("gameFinished");
+        writer.writeName("gameFinished");
         writer.writeBoolean(finished);
 
-        writer.writeString("canAutocomplete");
+        writer.writeName("canAutocomplete");
         writer.writeBoolean(canAutoComplete);
         writer.endObject();
     }
@@ -280,10 +280,10 @@ public final class Game {
     }
 
     public void write(TokenWriter writer) throws IOException {
-        writer.beginArray();
-        writer.writeString("gameMode");
-        writer.writeName(board.getModeName());
-        writer.writeString("data");
+        writer.beginObject();
+        writer.writeName("gameMode");
+        writer.writeString(board.getModeName());
+        writer.writeName("data");
         writeState(writer);
         writer.endObject();
     }
@@ -300,13 +300,13 @@ public final class Game {
      * Keys may come in any order. Keys that are missing leave the current field values unchanged.
      */
     public void readFields(TokenReader reader) throws IOException {
-        reader.beginArray();
+        reader.beginObject();
 
         String dealName = null;
         Long dealSeed = null;
 
         while (reader.hasNext()) {
-            switch (reader.nextString()) {
+            switch (reader.nextName()) {
                 case "history":
                     history.read(reader);
                     break;
@@ -320,7 +320,7 @@ public final class Game {
                     break;
 
                 case "deal":
-                    dealName = reader.nextName();
+                    dealName = reader.nextString();
                     // The deal is built when the second of "deal" and "dealOptions" arrives, so
                     // their order does not matter. With only one of them, deal stays null.
                     if (dealSeed != null) {
@@ -337,11 +337,11 @@ public final class Game {
                     break;
 
                 case "gameFinished":
-                    finished = reader.isNextBoolean();
+                    finished = reader.nextBoolean();
                     break;
 
                 case "canAutocomplete":
-                    canAutoComplete = reader.isNextBoolean();
+                    canAutoComplete = reader.nextBoolean();
                     break;
 
                 default:
@@ -377,7 +377,7 @@ public final class Game {
     int applyMove(Move move, GameListener listener) {
         ensureNotFinished();
 
-        move.undo(state, listener);
+        move.apply(state, listener);
         board.applyMove(move, state);
         state.setStockBlocked(board.isStockBlocked());
         history.add(move);
@@ -426,7 +426,7 @@ public final class Game {
         }
 
         Move move = history.pop();
-        move.apply(state, listener);
+        move.undo(state, listener);
         board.undoMove(move, state);
         state.setStockBlocked(board.isStockBlocked());
         return syncAutoComplete();

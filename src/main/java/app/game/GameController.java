@@ -90,7 +90,7 @@ public class GameController implements TickHandler.TickListener {
    }
 
    public void applyNextMove() {
-      Move nextMove = this.state.findHintMove();
+      Move nextMove = this.state.nextMove();
       if (nextMove != null) {
          this.applyTurn(nextMove);
       }

@@ -55,11 +55,13 @@ public class SaveFileWriter extends SaveDirectory {
         OutputStream ostream = new BufferedOutputStream(new FileOutputStream(tempFile));
         try {
             copyStream(input, ostream);
+            // Closing flushes the buffer, so a failed flush stops the save before any rename.
+            ostream.close();
         } finally {
             try {
                 ostream.close();
             } catch (IOException ex) {
-                // Ignore
+                // Only reached after an earlier failure, which is the one thrown
             }
         }
 

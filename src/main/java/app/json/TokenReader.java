@@ -8,9 +8,9 @@ import java.io.IOException;
  * hasNext is the only read here declaring a checked exception, EOFException.
  */
 public interface TokenReader extends Closeable {
-    boolean isNextBoolean();
+    boolean nextBoolean();
     void skipValue();
-    int peek();
+    int nextInt();
     long nextLong();
     @Override
     void close() throws IOException;

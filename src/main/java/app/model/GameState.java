@@ -125,21 +125,21 @@ public abstract class GameState implements GameInfo {
 	}
 
 	public final void load( TokenReader reader ) throws EOFException {
-		reader.beginArray();
+		reader.beginObject();
 		while ( reader.hasNext() ) {
-			String field = reader.nextString();
+			String field = reader.nextName();
 			switch ( field ) {
 				case "deal3":
-					deal3 = reader.isNextBoolean();
+					deal3 = reader.nextBoolean();
 					break;
 				case "moveCount":
-					moveCount = reader.peek();
+					moveCount = reader.nextInt();
 					break;
 				case "gameTime":
 					gameTime = reader.nextLong();
 					break;
 				case "gameStarted":
-					gameStarted = reader.isNextBoolean();
+					gameStarted = reader.nextBoolean();
 					break;
 				default:
 					// Fields the base class does not know go to loadField and are skipped when the
@@ -155,14 +155,14 @@ public abstract class GameState implements GameInfo {
 
 	/** Saves basic game state values and delegates saving rest values to implementation. */
 	public final void save( TokenWriter writer ) throws IOException {
-		writer.beginArray();
-		writer.writeString( "deal3" );
+		writer.beginObject();
+		writer.writeName( "deal3" );
 		writer.writeBoolean( deal3 );
-		writer.writeString( "moveCount" );
+		writer.writeName( "moveCount" );
 		writer.writeNumber( moveCount );
-		writer.writeString( "gameTime" );
+		writer.writeName( "gameTime" );
 		writer.writeNumber( gameTime );
-		writer.writeString( "gameStarted" );
+		writer.writeName( "gameStarted" );
 		writer.writeBoolean( gameStarted );
 		// Subclass fields are written after the base fields, inside the same container.
 		saveExtra( writer );

@@ -29,9 +29,9 @@ public class MoveHistory {
 	 * the earlier moves have already been added.
 	 */
 	public void read( TokenReader reader ) throws IOException {
-		reader.beginObject();
+		reader.beginArray();
 		while ( reader.hasNext() ) {
-			Move move = MoveCodec.decode( reader.nextName() );
+			Move move = MoveCodec.decode( reader.nextString() );
 			moves.add( move );
 		}
 		reader.endArray();
@@ -48,10 +48,10 @@ public class MoveHistory {
 	}
 
 	public void write( TokenWriter writer ) throws IOException {
-		writer.beginObject();
+		writer.beginArray();
 		// Written oldest first, so read rebuilds the same order.
 		for ( Move move : moves ) {
-			writer.writeName( MoveCodec.encode( move ) );
+			writer.writeString( MoveCodec.encode( move ) );
 		}
 		writer.endArray();
 	}

@@ -89,7 +89,7 @@ public class SolitaireState {
      * A fifth entry throws; fewer than four leave the remaining piles as they were.
      */
     private void readFoundations(TokenReader reader) throws IOException {
-        reader.beginObject();
+        reader.beginArray();
         int i = 0;
         while (reader.hasNext()) {
             if (i == 4) {
@@ -105,7 +105,7 @@ public class SolitaireState {
      * An eighth entry throws; fewer than seven leave the remaining piles as they were.
      */
     private void readTablePiles(TokenReader reader) throws IOException {
-        reader.beginObject();
+        reader.beginArray();
         int i = 0;
         while (reader.hasNext()) {
             if (i == 7) {
@@ -118,7 +118,7 @@ public class SolitaireState {
     }
 
     private void writeFoundations(TokenWriter writer) throws IOException {
-        writer.beginObject();
+        writer.beginArray();
         for (FoundationPile foundationPile : mFoundationPiles) {
             foundationPile.save(writer);
         }
@@ -126,7 +126,7 @@ public class SolitaireState {
     }
 
     private void writeTablePiles(TokenWriter writer) throws IOException {
-        writer.beginObject();
+        writer.beginArray();
         for (TablePile tablePile : mTablePiles) {
             tablePile.save(writer);
         }
@@ -590,16 +590,16 @@ public class SolitaireState {
     }
 
     public void writeState(TokenWriter writer) throws IOException {
-        writer.beginArray();
-        writer.writeString("stock");
+        writer.beginObject();
+        writer.writeName("stock");
         mStockPile.save(writer);
-        writer.writeString("waste");
+        writer.writeName("waste");
         mWastePile.save(writer);
-        writer.writeString("foundation");
+        writer.writeName("foundation");
         writeFoundations(writer);
-        writer.writeString("table");
+        writer.writeName("table");
         writeTablePiles(writer);
-        writer.writeString("stockBlocked");
+        writer.writeName("stockBlocked");
         writer.writeBoolean(mStockBlocked);
         writer.endObject();
     }
@@ -645,9 +645,9 @@ public class SolitaireState {
      * unchanged.
      */
     public void readState(TokenReader reader) throws IOException {
-        reader.beginArray();
+        reader.beginObject();
         while (reader.hasNext()) {
-            String key = reader.nextString();
+            String key = reader.nextName();
             switch (key) {
                 case "stock":
                     mStockPile.load(reader);
@@ -662,7 +662,7 @@ public class SolitaireState {
                     readTablePiles(reader);
                     break;
                 case "stockBlocked":
-                    mStockBlocked = reader.isNextBoolean();
+                    mStockBlocked = reader.nextBoolean();
                     break;
                 default:
                     reader.skipValue();

@@ -32,7 +32,7 @@ class StandardGame extends GameState {
 
 	@Override
 	protected void saveExtra( TokenWriter writer ) throws IOException {
-		writer.writeString( "score" );
+		writer.writeName( "score" );
 		writer.writeNumber( score );
 	}
 
@@ -87,7 +87,7 @@ class StandardGame extends GameState {
 	@Override
 	protected boolean loadField( final String field, final TokenReader reader ) {
 		if ( "score".equals( field ) ) {
-			score = reader.peek();
+			score = reader.nextInt();
 			return true;
 		}
 		return false;

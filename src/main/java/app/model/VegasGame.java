@@ -64,11 +64,11 @@ class VegasGame extends GameState {
 
 	@Override
 	protected void saveExtra( TokenWriter writer ) throws IOException {
-		writer.writeString( "initialDealScore" );
+		writer.writeName( "initialDealScore" );
 		writer.writeNumber( initialDealScore );
-		writer.writeString( "score" );
+		writer.writeName( "score" );
 		writer.writeNumber( score );
-		writer.writeString( "recycleCount" );
+		writer.writeName( "recycleCount" );
 		writer.writeNumber( recycleCount );
 	}
 
@@ -128,13 +128,13 @@ class VegasGame extends GameState {
 	protected boolean loadField( final String field, final TokenReader reader ) {
 		switch ( field ) {
 			case "initialDealScore":
-				initialDealScore = reader.peek();
+				initialDealScore = reader.nextInt();
 				return true;
 			case "score":
-				score = reader.peek();
+				score = reader.nextInt();
 				return true;
 			case "recycleCount":
-				recycleCount = reader.peek();
+				recycleCount = reader.nextInt();
 				return true;
 		}
 		return false;

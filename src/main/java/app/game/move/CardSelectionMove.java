@@ -84,7 +84,7 @@ public final class CardSelectionMove extends AbstractMove {
 	}
 
 	@Override
-	public void apply( SolitaireState state, GameListener game ) {
+	public void undo( SolitaireState state, GameListener game ) {
 		// The flipped card of the source pile is reported before cards are moved onto it
 		if ( flip ) {
 			Card turned = state.getTablePile( source.index ).unflipTop();
@@ -98,7 +98,7 @@ public final class CardSelectionMove extends AbstractMove {
 	}
 
 	@Override
-	public void undo( SolitaireState state, GameListener game ) {
+	public void apply( SolitaireState state, GameListener game ) {
 		app.model.pile.Pile from = state.getPile( source );
 		Card[] cards = from.peekTop( selectionSize );
 		from.removeTop( selectionSize );

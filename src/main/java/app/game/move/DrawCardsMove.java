@@ -34,7 +34,7 @@ public final class DrawCardsMove extends AbstractMove {
 	}
 
 	@Override
-	public void apply( SolitaireState state, GameListener game ) {
+	public void undo( SolitaireState state, GameListener game ) {
 		WastePile waste = state.getWastePile();
 		Card[] cards = waste.peekTop( selectionSize );
 		waste.removeTop( selectionSize );
@@ -43,7 +43,7 @@ public final class DrawCardsMove extends AbstractMove {
 	}
 
 	@Override
-	public void undo( SolitaireState state, GameListener game ) {
+	public void apply( SolitaireState state, GameListener game ) {
 		StockPile stock = state.getStockPile();
 		WastePile waste = state.getWastePile();
 		Card[] cards = stock.peekTop( selectionSize );

@@ -42,7 +42,7 @@ public final class RecycleMove extends AbstractMove {
 	}
 
 	@Override
-	public void apply( SolitaireState state, GameListener game ) {
+	public void undo( SolitaireState state, GameListener game ) {
 		StockPile stock = state.getStockPile();
 		WastePile waste = state.getWastePile();
 		Card[] cards = stock.peekTop( selectionSize );
@@ -54,7 +54,7 @@ public final class RecycleMove extends AbstractMove {
 	}
 
 	@Override
-	public void undo( SolitaireState state, GameListener game ) {
+	public void apply( SolitaireState state, GameListener game ) {
 		WastePile waste = state.getWastePile();
 		StockPile stock = state.getStockPile();
 		Card[] cards = waste.peekTop( selectionSize );

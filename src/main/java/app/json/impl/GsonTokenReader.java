@@ -15,7 +15,7 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
     }
 
     @Override
-    public boolean isNextBoolean() {
+    public boolean nextBoolean() {
         try {
             return reader.nextInt() == 1;
         } catch (IOException ex) {
@@ -33,7 +33,7 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
     }
 
     @Override
-    public int peek() {
+    public int nextInt() {
         try {
             return reader.nextInt();
         } catch (IOException ex) {
@@ -58,7 +58,7 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
     @Override
     public void beginArray() {
         try {
-            reader.beginObject();
+            reader.beginArray();
         } catch (IOException ex) {
             throw rethrow(ex);
         }
@@ -76,7 +76,7 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
     @Override
     public void beginObject() {
         try {
-            reader.beginArray();
+            reader.beginObject();
         } catch (IOException ex) {
             throw rethrow(ex);
         }
@@ -114,7 +114,7 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
     @Override
     public String nextName() {
         try {
-            return reader.nextString();
+            return reader.nextName();
         } catch (IOException ex) {
             throw rethrow(ex);
         }
@@ -123,7 +123,7 @@ public class GsonTokenReader extends JsonStreamBase implements TokenReader {
     @Override
     public String nextString() {
         try {
-            return reader.nextName();
+            return reader.nextString();
         } catch (IOException ex) {
             throw rethrow(ex);
         }

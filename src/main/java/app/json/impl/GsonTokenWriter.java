@@ -20,7 +20,7 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
 
     @Override
     public void writeName(String name) throws IOException {
-        writer.value(name);
+        writer.name(name);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
 
     @Override
     public void beginArray() throws IOException {
-        writer.beginObject();
+        writer.beginArray();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
 
     @Override
     public void beginObject() throws IOException {
-        writer.beginArray();
+        writer.beginObject();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GsonTokenWriter extends JsonStreamBase implements TokenWriter {
     @Override
     public TokenWriter writeString(String value) {
         try {
-            writer.name(value);
+            writer.value(value);
         } catch (IOException ex) {
             throw rethrow(ex);
         }

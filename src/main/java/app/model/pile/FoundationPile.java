@@ -55,7 +55,7 @@ public class FoundationPile implements Pile {
   }
 
   public void load(TokenReader in) {
-    mCards.deserialize(in.nextName());
+    mCards.deserialize(in.nextString());
   }
 
   public Card getCard(int index) {
@@ -76,7 +76,7 @@ public class FoundationPile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.writeName(mCards.serialize());
+    out.writeString(mCards.serialize());
   }
 
   public int size() {

@@ -54,7 +54,7 @@ public class StockPile implements Pile {
   }
 
   public void load(TokenReader in) {
-    mCards.deserialize(in.nextName());
+    mCards.deserialize(in.nextString());
   }
 
   public int countAvailable(int draw) {
@@ -67,7 +67,7 @@ public class StockPile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.writeName(mCards.serialize());
+    out.writeString(mCards.serialize());
   }
 
   public Card[] peekAll() {

@@ -93,16 +93,16 @@ public class TablePile implements Pile {
 
   public void load(TokenReader in) throws EOFException {
     String name;
-    in.beginArray();
+    in.beginObject();
     while (in.hasNext()) {
-      name = in.nextString();
+      name = in.nextName();
       switch (name) {
         case "cards":
-          mCards.deserialize(in.nextName());
+          mCards.deserialize(in.nextString());
           break;
         case "fv":
           // Keys may come in any order, and an absent "fv" keeps the current value.
-          mFirstVisibleIndex = in.peek();
+          mFirstVisibleIndex = in.nextInt();
           break;
         default:
           in.skipValue();
@@ -158,10 +158,10 @@ public class TablePile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.beginArray();
-    out.writeString("cards");
-    out.writeName(mCards.serialize());
-    out.writeString("fv");
+    out.beginObject();
+    out.writeName("cards");
+    out.writeString(mCards.serialize());
+    out.writeName("fv");
     out.writeNumber(mFirstVisibleIndex);
     out.endObject();
   }

@@ -49,7 +49,7 @@ public class WastePile implements Pile {
   }
 
   public void load(TokenReader in) {
-    mCards.deserialize(in.nextName());
+    mCards.deserialize(in.nextString());
   }
 
   public Card getCard(int index) {
@@ -61,7 +61,7 @@ public class WastePile implements Pile {
   }
 
   public void save(TokenWriter out) throws IOException {
-    out.writeName(mCards.serialize());
+    out.writeString(mCards.serialize());
   }
 
   public int size() {

@@ -28,9 +28,8 @@ public class TouchDragHandler implements FinishCallback
 	{
 		final float dx = Math.abs(downX - x);
 		final float dy = Math.abs(downY - y);
-		// Horizontal movement of exactly touchSlop starts a drag, while vertical movement must
-		// exceed it. With slop 8, dx=8 triggers but dy=8 does not.
-		return dx >= touchSlop || dy > touchSlop;
+		// Movement must exceed touchSlop in either direction. With slop 8, dx=9 or dy=9 triggers.
+		return dx > touchSlop || dy > touchSlop;
 	}
 
 	private void onDown(float x, float y) {

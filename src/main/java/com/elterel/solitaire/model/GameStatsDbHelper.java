@@ -41,7 +41,7 @@ class GameStatsDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         for (int i = oldVersion + 1; i <= newVersion; i++)
-            runScript(db, scripts[i]);
+            runScript(db, scripts[i - 1]);
     }
 
     private static void runStatements(SQLiteDatabase db, ArrayList<String> statements) {

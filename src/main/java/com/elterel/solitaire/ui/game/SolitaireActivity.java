@@ -234,6 +234,7 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	protected void onDestroy() {
 		super.onDestroy();
 
+		handler.removeCallbacksAndMessages(null);
 		adManager.destroy();
 	}
 

@@ -143,9 +143,9 @@ class HintManager {
     else {
       Move hint = hints.get(index);
       HintDescriber describer = new HintDescriber();
-      // Undo runs against a new SolitaireState made from state rather than state itself; the
+      // The hint is applied to a new SolitaireState made from state rather than state itself; the
       // describer keeps the animator and text of its last callback.
-      hint.undo(new SolitaireState(state), describer);
+      hint.apply(new SolitaireState(state), describer);
       playHint(describer.getAnimator(), describer.getText());
     }
   }
