@@ -109,7 +109,7 @@ public final class Game {
         return finished ? null : state.findAnyMove(pile, pileCount);
     }
 
-    boolean isGameOver() {
+    boolean isDeal3() {
         return board.isDeal3();
     }
 

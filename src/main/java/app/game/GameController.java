@@ -100,7 +100,7 @@ public class GameController implements TickHandler.TickListener {
       return this.state.isWon();
    }
 
-   public boolean canUndo() {
+   public boolean canAutoComplete() {
       return this.state.canAutoComplete();
    }
 
@@ -148,8 +148,8 @@ public class GameController implements TickHandler.TickListener {
       return this.state.isOver();
    }
 
-   public boolean hasTimer() {
-      return this.state.isGameOver();
+   public boolean isDeal3() {
+      return this.state.isDeal3();
    }
 
    public void handleTouch(Pile pile, Card c) {
@@ -171,7 +171,7 @@ public class GameController implements TickHandler.TickListener {
       return this.state.isFinished();
    }
 
-   public boolean isSaved() {
+   public boolean canUndo() {
       return this.state.canMove();
    }
 

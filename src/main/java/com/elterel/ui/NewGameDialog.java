@@ -131,7 +131,7 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
             // These keys must match those read back into canReplayDeal, gameMode and draw3.
             arguments.putBoolean("can_replay_deal", controller.hasMoves());
             arguments.putString("game_mode", controller.getName());
-            arguments.putBoolean("draw3", controller.hasTimer());
+            arguments.putBoolean("draw3", controller.isDeal3());
             dialog.setArguments(arguments);
         }
         return dialog;

@@ -43,7 +43,7 @@ public class NewGameTest {
 		dialog.findViewById(R.id.button_new_game_start).performClick();
 		screen.waitUntil(() -> screen.game() != old);
 		assertEquals("vegas", screen.game().getName());
-		assertTrue(screen.game().hasTimer());
+		assertTrue(screen.game().isDeal3());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen.activity);
 		assertEquals("vegas", prefs.getString("game_mode", null));
 		assertTrue(prefs.getBoolean("game_draw_3", false));
@@ -60,7 +60,7 @@ public class NewGameTest {
 		dialog.findViewById(R.id.button_new_game_current_deal).performClick();
 		screen.waitUntil(() -> screen.game() != old);
 		assertEquals("no_score", screen.game().getName());
-		assertTrue(screen.game().hasTimer());
+		assertTrue(screen.game().isDeal3());
 		assertEquals(old.getTime(), screen.game().getTime());
 		assertEquals(old.getBoard().toString(), screen.game().getBoard().toString());
 		assertEquals("no_score", PreferenceManager.getDefaultSharedPreferences(screen.activity).getString("game_mode", null));

@@ -140,11 +140,11 @@ public class RulesTest {
 		snapshot.run();
 		assertFalse(states.get(states.size() - 1).equals(states.get(0)));
 		for (int i = states.size() - 2; i >= 0; i--) {
-			assertTrue(game.isSaved());
+			assertTrue(game.canUndo());
 			game.undoMove();
 			assertEquals(states.get(i), game.getBoard() + " score " + score());
 		}
-		assertFalse(game.isSaved());
+		assertFalse(game.canUndo());
 	}
 
 	@Test
@@ -202,10 +202,10 @@ public class RulesTest {
 	@Test
 	public void theGameIsWonWhenEveryFoundationIsFull() {
 		start("standard", false, "test_auto_complete");
-		assertFalse(game.canUndo());
+		assertFalse(game.canAutoComplete());
 		game.applyNextMove();
-		assertTrue(game.canUndo());
-		assertFalse(game.isSaved());
+		assertTrue(game.canAutoComplete());
+		assertFalse(game.canUndo());
 		game.onTick(40000);
 		int moves = 0;
 		while (game.tryAutoMove())
@@ -216,8 +216,8 @@ public class RulesTest {
 			assertTrue(game.getBoard().getFoundationPile(i).isComplete());
 		// 52 cards to the foundations and the bonus for 40 seconds: 20000 / 40 * 35.
 		assertEquals(520 + 17500, score());
+		assertFalse(game.canAutoComplete());
 		assertFalse(game.canUndo());
-		assertFalse(game.isSaved());
 		assertNull(game.findMove(Pile.FOUNDATION_0, game.getBoard().getFoundationPile(0).getTop()));
 		try {
 			game.applyTurn(new DrawCardsMove(1));

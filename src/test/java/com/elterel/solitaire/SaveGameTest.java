@@ -65,7 +65,7 @@ public class SaveGameTest {
 			GameController game = screen.game();
 			assertEquals(played, describe(game));
 			assertEquals(shown, screen.shownBoard());
-			assertTrue(modes[i], game.isSaved());
+			assertTrue(modes[i], game.canUndo());
 			game.undoMove();
 			assertEquals(beforeLastMove, game.getBoard().toString());
 		}
@@ -122,7 +122,7 @@ public class SaveGameTest {
 		GameScreen.newProcess();
 		GameScreen screen = GameScreen.launch();
 		GameController fresh = screen.game();
-		assertEquals(Arrays.asList("standard", false, false), Arrays.asList(fresh.getName(), fresh.hasTimer(), fresh.isSaved()));
+		assertEquals(Arrays.asList("standard", false, false), Arrays.asList(fresh.getName(), fresh.isDeal3(), fresh.canUndo()));
 
 		play(screen, 6);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -173,13 +173,13 @@ public class SaveGameTest {
 	}
 
 	private static List<Object> describe(GameController game) {
-		return Arrays.asList(game.getName(), game.hasTimer(), game.getBoard().toString(), game.getInfo().getCount(),
-				game.getInfo().getIndex(), game.getInfo().getTimestamp(), game.getMoveCount(), game.isSaved());
+		return Arrays.asList(game.getName(), game.isDeal3(), game.getBoard().toString(), game.getInfo().getCount(),
+				game.getInfo().getIndex(), game.getInfo().getTimestamp(), game.getMoveCount(), game.canUndo());
 	}
 
 	/** The stats row as the provider should write it from what the controller reports; a won game is kept. */
 	private static List<String> row(GameController game) throws IOException {
-		return Arrays.asList(String.valueOf(game.getTime()), game.getName(), game.hasTimer() ? "1" : "0",
+		return Arrays.asList(String.valueOf(game.getTime()), game.getName(), game.isDeal3() ? "1" : "0",
 				game.isLocked() ? "1" : "0", game.hasTimeout() ? "1" : "0", String.valueOf(game.getMoveCount()),
 				String.valueOf(game.getInfo().getTimestamp()), String.valueOf(game.getInfo().getCount()),
 				String.valueOf(game.getInfo().getIndex()),

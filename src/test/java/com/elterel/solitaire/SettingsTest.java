@@ -76,7 +76,7 @@ public class SettingsTest {
 		settings.onBackPressed();
 		screen.returnFrom(settings);
 
-		assertTrue(screen.game().hasTimer());
+		assertTrue(screen.game().isDeal3());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.activity.getRequestedOrientation());
 		assertNotNull(toolbar.getLeftMenu().findItem(R.id.undo));
 		View mirrored = stock(screen);
@@ -96,7 +96,7 @@ public class SettingsTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("game_draw_3", false));
 		settings.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
 		assertForcedNewGameOnReturn(screen, settings);
-		assertFalse(screen.game().hasTimer());
+		assertFalse(screen.game().isDeal3());
 
 		settings = screen.openForResult(R.id.settings, SettingsActivity.class).get();
 		tap(settings, R.string.pref_title_game_mode);

@@ -69,7 +69,7 @@ public class SolitaireProvider extends ContentProvider {
         boolean permalink = controller.hasTimeout();
         ContentValues contentValues = new ContentValues();
         contentValues.put("game_deal_id", controller.getTime());
-        contentValues.put("game_draw3", controller.hasTimer() ? 1 : 0);
+        contentValues.put("game_draw3", controller.isDeal3() ? 1 : 0);
         contentValues.put("game_type", controller.getName());
         contentValues.put("game_finished", controller.isLocked());
         contentValues.put("game_undo_moves", controller.getMoveCount());

@@ -64,7 +64,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		
 		boolean newValue = preferences.getBoolean(R.string.pref_key_game_draw_3, R.bool.pref_default_game_draw_3);
 		
-		if (newValue != controller.hasTimer()) {
+		if (newValue != controller.isDeal3()) {
 			if (controller.canRedo())
 				controller.setPaused(newValue);
 		}
@@ -224,7 +224,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 				}
 			});
 		} else if (gameController != null) {
-			gameController.autoComplete();
+			gameController.restartDeal();
 		}
 	}
 	

@@ -156,7 +156,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
                             if (result == 2) {
                                 final Preferences.PreferencesEditor pref = Preferences.from(appContext).edit();
                                 pref.putString(R.string.pref_key_game_mode, data.getName());
-                                pref.putBoolean(R.string.pref_key_game_draw_3, data.hasTimer());
+                                pref.putBoolean(R.string.pref_key_game_draw_3, data.isDeal3());
                                 pref.apply();
                                 Toast.makeText(appContext, R.string.game_imported_from_free_version, Toast.LENGTH_LONG).show();
                             }

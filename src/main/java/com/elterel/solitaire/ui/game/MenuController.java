@@ -19,7 +19,7 @@ class MenuController implements GameController.AutoCompleteListener {
     private final TwoSideToolbar toolbar;
     private boolean locked;
     private boolean canHint;
-    private boolean finished;
+    private boolean autoCompleting;
     private boolean canUndo;
     private boolean canAutocomplete;
 
@@ -75,12 +75,12 @@ class MenuController implements GameController.AutoCompleteListener {
         } else {
             // Autocomplete and undo share one slot, so exactly one of them is visible.
             autocompleteItem.setVisible(canAutocomplete);
-            autocompleteItem.setEnabled(canAutocomplete && !finished);
+            autocompleteItem.setEnabled(canAutocomplete && !autoCompleting);
 
             undoItem.setVisible(!canAutocomplete);
             undoItem.setEnabled(canUndo);
 
-            hintItem.setEnabled(canHint && !finished);
+            hintItem.setEnabled(canHint && !autoCompleting);
         }
     }
 
@@ -90,13 +90,13 @@ class MenuController implements GameController.AutoCompleteListener {
     }
 
     @Override
-    public void onAutoCompleteStop(GameController gameState) {
-        canAutocomplete = gameState.canUndo();
-        canUndo = gameState.canRedo();
-        canHint = gameState.canAutoComplete();
-        finished = gameState.isAutoCompleting();
+    public void onStateChanged(GameController gameState) {
+        canAutocomplete = gameState.canAutoComplete();
+        canUndo = gameState.canUndo();
+        canHint = gameState.canHint();
+        autoCompleting = gameState.isAutoCompleting();
         updateMenuState();
-        if (!canAutocomplete || finished) {
+        if (!canAutocomplete || autoCompleting) {
             snackbar.dismiss();
         }
     }

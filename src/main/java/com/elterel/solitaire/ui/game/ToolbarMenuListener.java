@@ -38,7 +38,7 @@ class ToolbarMenuListener implements TwoSideToolbar.MenuItemClickListener {
 				controller.showHints();
 				return true;
 			case R.id.undo:
-				controller.redo();
+				controller.undo();
 				return true;
 			case R.id.autocomplete:
 				controller.startAutoComplete();

@@ -6,22 +6,22 @@ import app.game.GameController
 
 class GameInfo : Parcelable {
     val gameName: String?
-    private val completed: Boolean
+    private val draw3: Boolean
 
-    val isCompleted: Boolean
-        get() = completed
+    val isDraw3: Boolean
+        get() = draw3
 
     /**
-     * The completed flag is taken from the controller's hasTimer().
+     * The draw3 flag is taken from the controller's isDeal3().
      */
     constructor(game: GameController) {
         gameName = game.getName()
-        completed = game.hasTimer()
+        draw3 = game.isDeal3()
     }
 
-    constructor(inGameName: String?, inGameCompleted: Boolean) {
+    constructor(inGameName: String?, inGameDraw3: Boolean) {
         gameName = inGameName
-        completed = inGameCompleted
+        draw3 = inGameDraw3
     }
 
     override fun describeContents(): Int {
@@ -29,12 +29,12 @@ class GameInfo : Parcelable {
     }
 
     /**
-     * The name goes first, then completed as 1 or 0. The Parcel constructor reads them back in
+     * The name goes first, then draw3 as 1 or 0. The Parcel constructor reads them back in
      * this order.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(gameName)
-        dest.writeInt(if (completed) 1 else 0)
+        dest.writeInt(if (draw3) 1 else 0)
     }
 
     class GameInfoCreator : Parcelable.Creator<GameInfo> {

@@ -7,22 +7,22 @@ import java.util.ArrayList
 /**
  * data may hold nulls, and they survive parceling as empty slots.
  */
-class GameStats(val gameMode: String, private val completed: Boolean, val data: List<StatEntry?>) : Parcelable {
+class GameStats(val gameMode: String, private val draw3: Boolean, val data: List<StatEntry?>) : Parcelable {
 
-    val isCompleted: Boolean
-        get() = completed
+    val isDraw3: Boolean
+        get() = draw3
 
     override fun describeContents(): Int {
         return 0
     }
 
     /**
-     * Layout is mode, completed flag and entry count. Each entry follows as a 1 plus its fields,
+     * Layout is mode, draw3 flag and entry count. Each entry follows as a 1 plus its fields,
      * or as a lone 0 for a null.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(gameMode)
-        dest.writeInt(if (completed) 1 else 0)
+        dest.writeInt(if (draw3) 1 else 0)
         run {
             val wss = data
             dest.writeInt(wss.size)

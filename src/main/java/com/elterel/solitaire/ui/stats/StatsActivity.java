@@ -57,7 +57,7 @@ public class StatsActivity extends AppCompatActivity {
 		// The pending game is used once, on the first non-empty load, so later reloads don't jump
 		// back to its page. If no matching page exists, the current page stays.
 		if (!emptyStats && pendingGameData != null) {
-			int ix = stats.indexOfGame(pendingGameData.getGameName(), pendingGameData.isCompleted());
+			int ix = stats.indexOfGame(pendingGameData.getGameName(), pendingGameData.isDraw3());
 			if (ix >= 0) {
 				viewPager.setCurrentItem(ix);
 			}

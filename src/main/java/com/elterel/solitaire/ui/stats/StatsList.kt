@@ -39,14 +39,14 @@ class StatsList(private val source: List<GameStats>) : List<GameStats> {
     }
 
     // Position of the stats for the given game mode and flag, or -1 if absent
-    fun indexOfGame(gameMode: String?, completed: Boolean): Int {
+    fun indexOfGame(gameMode: String?, draw3: Boolean): Int {
         // A null or empty mode never matches, even if some entry has an empty mode.
         if (TextUtils.isEmpty(gameMode)) {
             return -1
         }
         // Returns the first match, so a later duplicate mode/flag pair is never found.
         for ((i, d) in source.withIndex()) {
-            if (gameMode == d.gameMode && completed == d.isCompleted) {
+            if (gameMode == d.gameMode && draw3 == d.isDraw3) {
                 return i
             }
         }

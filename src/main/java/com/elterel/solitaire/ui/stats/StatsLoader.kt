@@ -61,8 +61,8 @@ internal class StatsLoader(private val context: Context) : ComputableLiveData<St
                 entries.add(stats.createStat(R.string.stats_score_max, 15))
                 entries.add(stats.createStat(R.string.stats_score_avg, 16))
                 val game = StatsQuery.getGameType(stats)
-                val completed = StatsQuery.isWon(stats)
-                list.add(GameStats(game, completed, entries))
+                val draw3 = StatsQuery.isDraw3(stats)
+                list.add(GameStats(game, draw3, entries))
             }
             StatsList(list)
         }

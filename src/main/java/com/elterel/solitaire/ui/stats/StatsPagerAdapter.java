@@ -39,7 +39,7 @@ class StatsPagerAdapter extends FragmentStatePagerAdapter {
 	public CharSequence getPageTitle(int position) {
 		GameStats stats = pages.get(position);
 		String gameType = stats.getGameMode();
-		boolean draw3 = stats.isCompleted();
+		boolean draw3 = stats.isDraw3();
 		String mode = resources.getString(titles.get(gameType));
 		return draw3 ? resources.getString(R.string.stats_draw_3, mode) :
 			resources.getString(R.string.stats_draw_1, mode);

@@ -30,7 +30,7 @@ final class StatsQuery {
 		"score_avg"
 	};
 
-	static boolean isWon(Cursor cursor) {
+	static boolean isDraw3(Cursor cursor) {
 		return cursor.getInt(1) == 1;
 	}
 

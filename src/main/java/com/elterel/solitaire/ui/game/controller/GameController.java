@@ -13,7 +13,7 @@ import app.game.Listener;
 public class GameController implements MoveAnimator.CompletionCallback, Listener, WinOverlay.Callback {
 
   public interface AutoCompleteListener {
-    void onAutoCompleteStop(GameController controller);
+    void onStateChanged(GameController controller);
 
     void onAutoCompleteStart(GameController controller);
 
@@ -74,7 +74,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
   }
 
   private void notifyCallbacks() {
-    autoCompleteListener.onAutoCompleteStop(this);
+    autoCompleteListener.onStateChanged(this);
   }
 
   private void continueAutoComplete() {
@@ -130,7 +130,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
   }
 
   @Override public void onPlayAgain() {
-    autoComplete();
+    restartDeal();
   }
 
   @Override public void onFlag(boolean setFlag) {
@@ -150,12 +150,12 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
     notifyCallbacks();
   }
 
-  public boolean canUndo() {
-    return game.canUndo();
+  public boolean canAutoComplete() {
+    return game.canAutoComplete();
   }
 
-  public boolean canRedo() {
-    return game.isSaved();
+  public boolean canUndo() {
+    return game.canUndo();
   }
 
   public void stopAndRestart() {
@@ -185,14 +185,14 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
   /**
    * If the game has moves, stops auto complete and resumes the game.
    */
-  public void autoComplete() {
+  public void restartDeal() {
     if (game.hasMoves()) {
       stopAutoComplete();
       game.resumeGame();
     }
   }
 
-  public boolean canAutoComplete() {
+  public boolean canHint() {
     return !game.isLocked() && game.hasMoves();
   }
 
@@ -203,11 +203,11 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
   public void showHints() {
     // finish the running animation before showing hints
     stopHintAnimation();
-    hintController.showHint(game.getBoard(), game.hasTimer());
+    hintController.showHint(game.getBoard(), game.isDeal3());
   }
 
   public void startAutoComplete() {
-    if (game.canUndo()) {
+    if (game.canAutoComplete()) {
       // Ends the running animation while autoCompleting is still false, so its completion does not
       // trigger an auto move early.
       stopHelp();
@@ -219,8 +219,8 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
     }
   }
 
-  public void redo() {
-    if (game.isSaved()) {
+  public void undo() {
+    if (game.canUndo()) {
       game.undoMove();
     }
   }
