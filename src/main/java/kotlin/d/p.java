@@ -1,9 +1,0 @@
-package kotlin.d;
-
-/**
- * Base of f_2; it adds no members.
- */
-public class p {
-    p() {
-    }
-}
