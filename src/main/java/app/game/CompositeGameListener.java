@@ -27,38 +27,38 @@ class CompositeGameListener implements GameListener {
 
    }
 
-   public void onMove(Pile pile, Pile pile2, Card[] cards) {
+   public void onMove(Pile from, Pile to, Card[] cards) {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onMove(pile, pile2, cards);
+         this.listeners.get(i).onMove(from, to, cards);
       }
 
    }
 
-   public void onPlay(Pile pile, Card card, boolean correctMove) {
+   public void onPlay(Pile pile, Card card, boolean faceUp) {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onPlay(pile, card, correctMove);
+         this.listeners.get(i).onPlay(pile, card, faceUp);
       }
 
    }
 
-   public void onResult(Card[] oldCards, boolean won, boolean revealed) {
+   public void onCardsToWaste(Card[] cards, boolean stockEmpty, boolean stockBlocked) {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onResult(oldCards, won, revealed);
+         this.listeners.get(i).onCardsToWaste(cards, stockEmpty, stockBlocked);
       }
 
    }
 
-   public void onSet(Pile pile, Card[] legalMoves) {
+   public void onSet(Pile pile, Card[] cards) {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onSet(pile, legalMoves);
+         this.listeners.get(i).onSet(pile, cards);
       }
 
    }
@@ -81,11 +81,11 @@ class CompositeGameListener implements GameListener {
 
    }
 
-   public void onUndo(Card[] cards) {
+   public void onCardsToStock(Card[] cards) {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onUndo(cards);
+         this.listeners.get(i).onCardsToStock(cards);
       }
 
    }

@@ -24,11 +24,11 @@ class CompositeListener implements Listener {
 
    }
 
-   public void onFlag(boolean canAutoComplete) {
+   public void onAutoCompleteChanged(boolean canAutoComplete) {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onFlag(canAutoComplete);
+         this.listeners.get(i).onAutoCompleteChanged(canAutoComplete);
       }
 
    }
@@ -42,11 +42,11 @@ class CompositeListener implements Listener {
 
    }
 
-   public void onReset() {
+   public void onGameFinished() {
       int i = 0;
 
       for(int size = this.listeners.size(); i < size; ++i) {
-         this.listeners.get(i).onReset();
+         this.listeners.get(i).onGameFinished();
       }
 
    }

@@ -14,13 +14,13 @@ public class EmptyGameListener implements GameListener {
    public void onMove(Pile from, Pile to, Card[] moved) {
    }
 
-   public void onPlay(Pile pile, Card card, boolean correctMove) {
+   public void onPlay(Pile pile, Card card, boolean faceUp) {
    }
 
-   public void onResult(Card[] oldCards, boolean won, boolean revealed) {
+   public void onCardsToWaste(Card[] cards, boolean stockEmpty, boolean stockBlocked) {
    }
 
-   public void onSet(Pile pile, Card[] legalMoves) {
+   public void onSet(Pile pile, Card[] cards) {
    }
 
    public void onStart() {
@@ -29,6 +29,6 @@ public class EmptyGameListener implements GameListener {
    public void onState(SolitaireState state) {
    }
 
-   public void onUndo(Card[] cards) {
+   public void onCardsToStock(Card[] cards) {
    }
 }

@@ -7,13 +7,13 @@ public class EmptyListener implements Listener {
    public void onEnd() {
    }
 
-   public void onFlag(boolean canAutoComplete) {
+   public void onAutoCompleteChanged(boolean canAutoComplete) {
    }
 
    public void onProgress(int msgId) {
    }
 
-   public void onReset() {
+   public void onGameFinished() {
    }
 
    public void onStatus(GameInfo info) {

@@ -29,9 +29,9 @@ import java.io.OutputStreamWriter;
 public final class Game {
 
     // Result flags returned by applyMove and undo
-    private static final int GAME_FINISHED = 2;
-    private static final int UPDATE_AUTO_COMPLETE = 4;
-    private static final int UPDATE_MODE = 8;
+    static final int GAME_FINISHED = 2;
+    static final int UPDATE_AUTO_COMPLETE = 4;
+    static final int GAME_STARTED = 8;
 
     private final MoveHistory history;
     private final SolitaireState state;
@@ -87,8 +87,8 @@ public final class Game {
         }
     }
 
-    Card[] findCards(Pile pile, int index) {
-        return state.getPileCards(pile, index);
+    Card[] findCards(Pile pile, int count) {
+        return state.getPileCards(pile, count);
     }
 
     GameMode getDeal() {
@@ -160,7 +160,7 @@ public final class Game {
         return state;
     }
 
-    GameInfo getBoard() {
+    GameInfo getInfo() {
         return board;
     }
 
@@ -176,11 +176,11 @@ public final class Game {
         return !finished && board.isGameStarted();
     }
 
-    boolean isBoardFlagged() {
+    boolean markStarted() {
         return board.start();
     }
 
-    boolean isOver() {
+    boolean isWon() {
         return finished || board.hasScore();
     }
 
@@ -199,11 +199,11 @@ public final class Game {
 
     /**
      * Full foundations end the game: finished is set, auto complete is cleared, and GAME_FINISHED
-     * is returned in place of any auto-complete update. UPDATE_MODE is added whenever the board is
-     * marked.
+     * is returned in place of any auto-complete update. GAME_STARTED is added when the board
+     * starts.
      */
     private int computeFlags() {
-        int flags = board.start() ? UPDATE_MODE : 0;
+        int flags = board.start() ? GAME_STARTED : 0;
         if (state.areFoundationsFull()) {
             finished = true;
             canAutoComplete = false;
@@ -292,7 +292,7 @@ public final class Game {
      * Undo needs at least one recorded move and is refused once the game is finished or auto
      * complete is available.
      */
-    boolean canMove() {
+    boolean canUndo() {
         return !finished && !canAutoComplete && history.size() > 0;
     }
 
@@ -384,8 +384,8 @@ public final class Game {
         return computeFlags();
     }
 
-    void setBoardFlag(boolean enable) {
-        board.setDeal3(enable);
+    void setDeal3(boolean deal3) {
+        board.setDeal3(deal3);
     }
 
     boolean isBoardMarked() {
@@ -409,19 +409,19 @@ public final class Game {
     }
 
     /**
-     * Example: score 120 after 20 moves gives (120 - 20) / 2 = 50. Integer division truncates
+     * Example: move count 120 with 20 moves in the history gives (120 - 20) / 2 = 50. Integer division truncates
      * toward zero.
      */
-    int computeScore() {
-        return (board.getIndex() - history.size()) / 2;
+    int countUndos() {
+        return (board.getMoveCount() - history.size()) / 2;
     }
 
     /**
-     * Returns only the auto-complete flag. finished is never reset here, because canMove rejects
+     * Returns only the auto-complete flag. finished is never reset here, because canUndo rejects
      * finished games.
      */
     int undo(GameListener listener) {
-        if (!canMove()) {
+        if (!canUndo()) {
             throw new IllegalStateException("Can't undo last move");
         }
 
@@ -432,12 +432,12 @@ public final class Game {
         return syncAutoComplete();
     }
 
-    boolean isWon() {
+    boolean hasNoMoves() {
         return board.hasNoMoves();
     }
 
-    boolean matchesDeal(long value) {
-        return board.tickTime(value);
+    boolean tickTime(long millis) {
+        return board.tickTime(millis);
     }
 
     boolean canAutoComplete() {

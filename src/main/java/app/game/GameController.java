@@ -23,16 +23,16 @@ public class GameController implements TickHandler.TickListener {
       this.state = state;
    }
 
-   public GameController(String data) {
-      this.state = new Game(data);
+   public GameController(String gameModeName) {
+      this.state = new Game(gameModeName);
    }
 
-   private void applyMoves(Pile pile, PileCount legalMove) {
+   private void notifyCandidates(Pile pile, PileCount count) {
       // Called when a touched card has a legal count but no single move; listeners get the
       // candidate cards.
-      Card[] legalMoves = this.legalMoves(pile, legalMove.getCount());
-      this.gameListeners.onSet(pile, legalMoves);
-      if (this.state.isBoardFlagged()) {
+      Card[] cards = this.findCards(pile, count.getCount());
+      this.gameListeners.onSet(pile, cards);
+      if (this.state.markStarted()) {
          this.ticker.start();
       }
 
@@ -47,7 +47,7 @@ public class GameController implements TickHandler.TickListener {
    }
 
    private void notifyStateListeners() {
-      this.stateListeners.onStatus(this.state.getBoard());
+      this.stateListeners.onStatus(this.state.getInfo());
    }
 
    public void addGameListener(GameListener listener) {
@@ -58,7 +58,7 @@ public class GameController implements TickHandler.TickListener {
       // A new listener gets the current status and end callback at once, so it need not wait for
       // the next move.
       this.stateListeners.addListener(listener);
-      listener.onStatus(this.state.getBoard());
+      listener.onStatus(this.state.getInfo());
       listener.onEnd();
    }
 
@@ -68,18 +68,18 @@ public class GameController implements TickHandler.TickListener {
       // onStart and the closing onClear bracket every event applyMove sends to game listeners.
       this.gameListeners.onStart();
       int flags = this.state.applyMove(move, this.gameListeners);
-      // Flag 2 stops the ticker and resets state listeners, and flag 8 starts it; the checks run
-      // in this order, so if both are set the ticker ends up running.
-      if (Game.hasFlag(flags, 2)) {
+      // GAME_FINISHED stops the ticker and tells state listeners, and GAME_STARTED starts it; the
+      // checks run in this order, so if both are set the ticker ends up running.
+      if (Game.hasFlag(flags, Game.GAME_FINISHED)) {
          this.ticker.stop();
-         this.stateListeners.onReset();
+         this.stateListeners.onGameFinished();
       }
 
-      if (Game.hasFlag(flags, 4)) {
-         this.stateListeners.onFlag(this.state.canAutoComplete());
+      if (Game.hasFlag(flags, Game.UPDATE_AUTO_COMPLETE)) {
+         this.stateListeners.onAutoCompleteChanged(this.state.canAutoComplete());
       }
 
-      if (Game.hasFlag(flags, 8)) {
+      if (Game.hasFlag(flags, Game.GAME_STARTED)) {
          this.ticker.start();
       }
 
@@ -96,8 +96,8 @@ public class GameController implements TickHandler.TickListener {
       }
    }
 
-   public boolean canRedo() {
-      return this.state.isWon();
+   public boolean hasNoMoves() {
+      return this.state.hasNoMoves();
    }
 
    public boolean canAutoComplete() {
@@ -108,16 +108,16 @@ public class GameController implements TickHandler.TickListener {
       return new Game(this.state);
    }
 
-   public GameMode getGame() {
+   public GameMode getDeal() {
       return this.state.getDeal();
    }
 
    public GameInfo getInfo() {
-      return this.state.getBoard();
+      return this.state.getInfo();
    }
 
-   public Card[] legalMoves(Pile pile, int minCount) {
-      return this.state.findCards(pile, minCount);
+   public Card[] findCards(Pile pile, int count) {
+      return this.state.findCards(pile, count);
    }
 
    public PileCount findMove(Pile pile, Card c) {
@@ -128,24 +128,24 @@ public class GameController implements TickHandler.TickListener {
       return this.state.copyState();
    }
 
-   public int getMoveCount() {
-      return this.state.computeScore();
+   public int getUndoCount() {
+      return this.state.countUndos();
    }
 
    public String getName() {
       return this.state.getModeName();
    }
 
-   public long getTime() {
+   public long getDealSeed() {
       return this.state.getDealSeed();
    }
 
-   public boolean hasMoves() {
+   public boolean hasDeal() {
       return this.state.hasDeal();
    }
 
-   public boolean hasTimeout() {
-      return this.state.isOver();
+   public boolean isWon() {
+      return this.state.isWon();
    }
 
    public boolean isDeal3() {
@@ -161,7 +161,7 @@ public class GameController implements TickHandler.TickListener {
          if (move != null) {
             this.applyTurn(move);
          } else {
-            this.applyMoves(pile, legalMoveCount);
+            this.notifyCandidates(pile, legalMoveCount);
          }
 
       }
@@ -172,11 +172,11 @@ public class GameController implements TickHandler.TickListener {
    }
 
    public boolean canUndo() {
-      return this.state.canMove();
+      return this.state.canUndo();
    }
 
-   public Move makeMove(Pile oldPile, Pile newPile, PileCount movedCount) {
-      return this.state.findMoveBetween(oldPile, newPile, movedCount);
+   public Move makeMove(Pile source, Pile target, PileCount count) {
+      return this.state.findMoveBetween(source, target, count);
    }
 
    public void removeGameListener(GameListener listener) {
@@ -187,7 +187,7 @@ public class GameController implements TickHandler.TickListener {
       this.stateListeners.removeListener(listener);
    }
 
-   public void resumeGame() {
+   public void restartDeal() {
       GameMode deal = this.state.getDeal();
       if (deal == null) {
          // Needs an existing deal; before the first start there is nothing to restart.
@@ -203,8 +203,8 @@ public class GameController implements TickHandler.TickListener {
       }
    }
 
-   public void setPaused(boolean paused) {
-      this.state.setBoardFlag(paused);
+   public void setDeal3(boolean paused) {
+      this.state.setDeal3(paused);
    }
 
    public void start(GameMode newDeal) {
@@ -245,10 +245,10 @@ public class GameController implements TickHandler.TickListener {
    public void undoMove() {
       this.stateListeners.onProgress(3);
       this.gameListeners.onStart();
-      // Undo checks only flag 4; ticker flags from undo are not acted on.
+      // Undo checks only UPDATE_AUTO_COMPLETE; ticker flags from undo are not acted on.
       int flags = this.state.undo(this.gameListeners);
-      if (Game.hasFlag(flags, 4)) {
-         this.stateListeners.onFlag(this.state.canAutoComplete());
+      if (Game.hasFlag(flags, Game.UPDATE_AUTO_COMPLETE)) {
+         this.stateListeners.onAutoCompleteChanged(this.state.canAutoComplete());
       }
 
       this.notifyStateListeners();
@@ -257,8 +257,8 @@ public class GameController implements TickHandler.TickListener {
    }
 
    public void onTick(long millis) {
-      // Status goes out only on ticks that matchesDeal accepts, not on every tick.
-      if (this.state.matchesDeal(millis)) {
+      // Status goes out only on ticks that tickTime accepts, not on every tick.
+      if (this.state.tickTime(millis)) {
          this.notifyStateListeners();
       }
 

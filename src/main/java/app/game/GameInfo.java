@@ -4,9 +4,9 @@ package app.game;
  * Read-only status passed to Listener.onStatus.
  */
 public interface GameInfo {
-   int getCount();
+   int getScore();
 
-   int getIndex();
+   int getMoveCount();
 
-   long getTimestamp();
+   long getGameTimeSeconds();
 }

@@ -12,15 +12,15 @@ public interface GameListener {
 
    void onMove(Pile from, Pile to, Card[] moved);
 
-   void onPlay(Pile pile, Card card, boolean correctMove);
+   void onPlay(Pile pile, Card card, boolean faceUp);
 
-   void onResult(Card[] oldCards, boolean won, boolean revealed);
+   void onCardsToWaste(Card[] cards, boolean stockEmpty, boolean stockBlocked);
 
-   void onSet(Pile pile, Card[] legalMoves);
+   void onSet(Pile pile, Card[] cards);
 
    void onStart();
 
    void onState(SolitaireState state);
 
-   void onUndo(Card[] cards);
+   void onCardsToStock(Card[] cards);
 }

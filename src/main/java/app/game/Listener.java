@@ -1,16 +1,16 @@
 package app.game;
 
 /**
- * Callbacks about overall game status: progress, flags, status, reset and end.
+ * Callbacks about overall game status: progress, auto complete, status, finish and end.
  */
 public interface Listener {
    void onEnd();
 
-   void onFlag(boolean canAutoComplete);
+   void onAutoCompleteChanged(boolean canAutoComplete);
 
    void onProgress(int msgId);
 
-   void onReset();
+   void onGameFinished();
 
    void onStatus(GameInfo info);
 }

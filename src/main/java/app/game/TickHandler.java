@@ -17,7 +17,7 @@ class TickHandler implements Handler.Callback {
     private boolean running;
 
     interface TickListener {
-        void onTick(long tick);
+        void onTick(long millis);
     }
 
     TickHandler(TickListener listener) {

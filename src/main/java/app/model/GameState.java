@@ -25,12 +25,12 @@ public abstract class GameState implements GameInfo {
 	}
 
 	@Override
-	public int getIndex() {
+	public int getMoveCount() {
 		return moveCount;
 	}
 
 	@Override
-	public long getTimestamp() {
+	public long getGameTimeSeconds() {
 		// Whole seconds, rounded down: 2500 ms gives 2.
 		return gameTime / 1000L;
 	}
@@ -51,7 +51,7 @@ public abstract class GameState implements GameInfo {
 	 * True only while the move counter is 0, so undo steps also end this state.
 	 */
 	public final boolean hasNoMoves() {
-		return getIndex() == 0;
+		return getMoveCount() == 0;
 	}
 
 	protected long getGameTime() {

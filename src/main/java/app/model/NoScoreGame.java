@@ -9,7 +9,7 @@ import app.game.move.Move;
 class NoScoreGame extends GameState {
 
 	/**
-	 * Every scoring hook reports no change, so getCount always stays 0 in this mode.
+	 * Every scoring hook reports no change, so getScore always stays 0 in this mode.
 	 */
 	@Override
 	protected void resetState() {
@@ -39,7 +39,7 @@ class NoScoreGame extends GameState {
 	}
 
 	@Override
-	public int getCount() {
+	public int getScore() {
 		return 0;
 	}
 

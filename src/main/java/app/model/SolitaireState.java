@@ -134,7 +134,7 @@ public class SolitaireState {
     }
 
     private boolean accepts(Pile target, PileCount pc) {
-        return pileMap.get(target).canAccept(pc.getPile(), pc.getCount());
+        return pileMap.get(target).canAccept(pc.getCard(), pc.getCount());
     }
 
     /**

@@ -42,7 +42,7 @@ class StandardGame extends GameState {
 	}
 
 	@Override
-	public int getCount() {
+	public int getScore() {
 		return score;
 	}
 

@@ -78,7 +78,7 @@ class VegasGame extends GameState {
 	}
 
 	@Override
-	public int getCount() {
+	public int getScore() {
 		return score;
 	}
 

@@ -18,9 +18,9 @@ class RandomGameMode extends BaseGameMode {
         Random random = new Random(seed);
         for (int i = 0, count = array.length; i < count; i++) {
             int idx = random.nextInt(i + 1);
-            Object td = array[i];
+            Object temp = array[i];
             array[i] = array[idx];
-            array[idx] = td;
+            array[idx] = temp;
         }
     }
 

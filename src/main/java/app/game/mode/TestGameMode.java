@@ -17,7 +17,7 @@ class TestGameMode extends BaseGameMode {
 
     @Override
     public void deal(SolitaireState solitaireState) {
-        Set<Card> check = EnumSet.of(Card.CLUBS_10, Card.copyValues());
+        Set<Card> remaining = EnumSet.of(Card.CLUBS_10, Card.copyValues());
 
         TablePile p7 = solitaireState.getTablePile(6);
         p7.push(Card.CLUBS_QUEEN);
@@ -45,10 +45,10 @@ class TestGameMode extends BaseGameMode {
         p7.push(Card.CLUBS_ACE);
 
         // Removes pile 7's cards so that none is dealt twice.
-        check.removeAll(Arrays.asList(p7.toArray()));
+        remaining.removeAll(Arrays.asList(p7.toArray()));
 
         // EnumSet iterates in enum order, so this deal is the same every time.
-        Card[] cards = check.toArray(new Card[check.size()]);
+        Card[] cards = remaining.toArray(new Card[remaining.size()]);
         int deckLen = cards.length;
         int index = 0;
 

@@ -84,31 +84,31 @@ public final class CardSelectionMove extends AbstractMove {
 	}
 
 	@Override
-	public void undo( SolitaireState state, GameListener game ) {
+	public void undo( SolitaireState state, GameListener listener ) {
 		// The flipped card of the source pile is reported before cards are moved onto it
 		if ( flip ) {
 			Card turned = state.getTablePile( source.index ).unflipTop();
-			game.onPlay( source, turned, false );
+			listener.onPlay( source, turned, false );
 		}
 		app.model.pile.Pile from = state.getPile( target );
 		Card[] cards = from.peekTop( selectionSize );
 		from.removeTop( selectionSize );
 		state.getPile( source ).pushAll( cards );
-		game.onMove( target, source, cards );
+		listener.onMove( target, source, cards );
 	}
 
 	@Override
-	public void apply( SolitaireState state, GameListener game ) {
+	public void apply( SolitaireState state, GameListener listener ) {
 		app.model.pile.Pile from = state.getPile( source );
 		Card[] cards = from.peekTop( selectionSize );
 		from.removeTop( selectionSize );
 		state.getPile( target ).pushAll( cards );
-		game.onMove( source, target, cards );
+		listener.onMove( source, target, cards );
 		// Runs after the selection has been taken off the source, so the table pile's top card is
 		// the one turned.
 		if ( flip ) {
 			Card topCard = state.getTablePile( source.index ).flipTop();
-			game.onPlay( source, topCard, true );
+			listener.onPlay( source, topCard, true );
 		}
 	}
 

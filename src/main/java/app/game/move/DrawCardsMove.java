@@ -34,16 +34,16 @@ public final class DrawCardsMove extends AbstractMove {
 	}
 
 	@Override
-	public void undo( SolitaireState state, GameListener game ) {
+	public void undo( SolitaireState state, GameListener listener ) {
 		WastePile waste = state.getWastePile();
 		Card[] cards = waste.peekTop( selectionSize );
 		waste.removeTop( selectionSize );
 		state.getStockPile().pushAll( cards );
-		game.onUndo( cards );
+		listener.onCardsToStock( cards );
 	}
 
 	@Override
-	public void apply( SolitaireState state, GameListener game ) {
+	public void apply( SolitaireState state, GameListener listener ) {
 		StockPile stock = state.getStockPile();
 		WastePile waste = state.getWastePile();
 		Card[] cards = stock.peekTop( selectionSize );
@@ -51,7 +51,7 @@ public final class DrawCardsMove extends AbstractMove {
 		waste.pushAll( cards );
 		// Stock emptiness is checked after the cards were removed, so it reflects the pile as this
 		// step leaves it.
-		game.onResult( cards, stock.isEmpty(), state.isStockBlocked() );
+		listener.onCardsToWaste( cards, stock.isEmpty(), state.isStockBlocked() );
 	}
 
 	@Override

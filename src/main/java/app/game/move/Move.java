@@ -22,17 +22,17 @@ public interface Move {
 	 * Moves the cards of this move on the board and notifies the listener.
 	 *
 	 * @param state Board that this move should be applied to
-	 * @param game  Listener notified about card changes
+	 * @param listener Listener notified about card changes
 	 */
-	void apply( SolitaireState state, GameListener game );
+	void apply( SolitaireState state, GameListener listener );
 
 	/**
 	 * Undoes effects set by {@link #apply(SolitaireState, GameListener)}
 	 *
 	 * @param state Board that this move should be applied to
-	 * @param game  Listener notified about card changes
+	 * @param listener Listener notified about card changes
 	 */
-	void undo( SolitaireState state, GameListener game );
+	void undo( SolitaireState state, GameListener listener );
 
 	/**
 	 * @return move type

@@ -11,11 +11,11 @@ public class PileCount {
 	/**
 	 * Immutable pair of a card and a count, both fixed at construction.
 	 */
-	private final Card pile;
+	private final Card card;
 	private final int count;
 
-	public PileCount( Card pile, int count ) {
-		this.pile = pile;
+	public PileCount( Card card, int count ) {
+		this.card = card;
 		this.count = count;
 	}
 
@@ -23,7 +23,7 @@ public class PileCount {
 		return count;
 	}
 
-	public Card getPile() {
-		return pile;
+	public Card getCard() {
+		return card;
 	}
 }

@@ -42,7 +42,7 @@ public final class RecycleMove extends AbstractMove {
 	}
 
 	@Override
-	public void undo( SolitaireState state, GameListener game ) {
+	public void undo( SolitaireState state, GameListener listener ) {
 		StockPile stock = state.getStockPile();
 		WastePile waste = state.getWastePile();
 		Card[] cards = stock.peekTop( selectionSize );
@@ -50,17 +50,17 @@ public final class RecycleMove extends AbstractMove {
 		waste.pushAll( cards );
 		// The blocked flag is always passed as false here, while DrawCardsMove asks the state for
 		// it.
-		game.onResult( cards, stock.isEmpty(), false );
+		listener.onCardsToWaste( cards, stock.isEmpty(), false );
 	}
 
 	@Override
-	public void apply( SolitaireState state, GameListener game ) {
+	public void apply( SolitaireState state, GameListener listener ) {
 		WastePile waste = state.getWastePile();
 		StockPile stock = state.getStockPile();
 		Card[] cards = waste.peekTop( selectionSize );
 		waste.removeTop( selectionSize );
 		stock.pushAll( cards );
-		game.onUndo( cards );
+		listener.onCardsToStock( cards );
 	}
 
 	@Override

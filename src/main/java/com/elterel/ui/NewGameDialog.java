@@ -129,7 +129,7 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
         {
             Bundle arguments = new Bundle();
             // These keys must match those read back into canReplayDeal, gameMode and draw3.
-            arguments.putBoolean("can_replay_deal", controller.hasMoves());
+            arguments.putBoolean("can_replay_deal", controller.hasDeal());
             arguments.putString("game_mode", controller.getName());
             arguments.putBoolean("draw3", controller.isDeal3());
             dialog.setArguments(arguments);

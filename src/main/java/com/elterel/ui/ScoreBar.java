@@ -131,11 +131,11 @@ public class ScoreBar extends ViewGroup
     
     public void updateStats(GameInfo gameInfo)
     {
-        // Score comes from getCount, moves from getIndex and time from getTimestamp, which is
+        // Score comes from getScore, moves from getMoveCount and time from getGameTimeSeconds, which is
         // formatted as seconds.
-        setScore(gameInfo.getCount());
-        setMoves(gameInfo.getIndex());
-        setTime(gameInfo.getTimestamp());
+        setScore(gameInfo.getScore());
+        setMoves(gameInfo.getMoveCount());
+        setTime(gameInfo.getGameTimeSeconds());
     }
     
     @Override

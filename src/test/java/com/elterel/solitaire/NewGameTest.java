@@ -61,7 +61,7 @@ public class NewGameTest {
 		screen.waitUntil(() -> screen.game() != old);
 		assertEquals("no_score", screen.game().getName());
 		assertTrue(screen.game().isDeal3());
-		assertEquals(old.getTime(), screen.game().getTime());
+		assertEquals(old.getDealSeed(), screen.game().getDealSeed());
 		assertEquals(old.getBoard().toString(), screen.game().getBoard().toString());
 		assertEquals("no_score", PreferenceManager.getDefaultSharedPreferences(screen.activity).getString("game_mode", null));
 	}
@@ -70,20 +70,20 @@ public class NewGameTest {
 	public void restartDealStartsOverAndNewDealDealsAnotherInTheSameMode() throws Exception {
 		GameScreen screen = GameScreen.launch();
 		GameController game = screen.game();
-		long seed = game.getTime();
+		long seed = game.getDealSeed();
 		String deal = game.getBoard().toString();
 		game.applyNextMove();
-		assertEquals(1, game.getInfo().getIndex());
+		assertEquals(1, game.getInfo().getMoveCount());
 
 		View dialog = screen.newGameDialog();
 		((RadioGroup) dialog.findViewById(R.id.game_mode_group)).check(R.id.game_mode_vegas);
 		dialog.findViewById(R.id.restart_deal).performClick();
-		screen.waitUntil(() -> game.getInfo().getIndex() == 0);
-		assertEquals(seed, game.getTime());
+		screen.waitUntil(() -> game.getInfo().getMoveCount() == 0);
+		assertEquals(seed, game.getDealSeed());
 		assertEquals(deal, game.getBoard().toString());
 
 		screen.newGameDialog().findViewById(R.id.new_deal).performClick();
-		screen.waitUntil(() -> game.getTime() != seed);
+		screen.waitUntil(() -> game.getDealSeed() != seed);
 		assertEquals(game, screen.game());
 		assertEquals("standard", game.getName());
 		assertNotEquals(deal, game.getBoard().toString());
@@ -94,13 +94,13 @@ public class NewGameTest {
 		GameScreen screen = GameScreen.launch();
 		WinOverlay overlay = screen.activity.findViewById(R.id.win_overlay);
 		overlay.setVisible(true);
-		long seed = screen.game().getTime();
+		long seed = screen.game().getDealSeed();
 		screen.newGameDialog().findViewById(R.id.new_deal).performClick();
-		assertEquals(seed, screen.game().getTime());
+		assertEquals(seed, screen.game().getDealSeed());
 		assertTrue(overlay.isShowingOrAnimating());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertEquals(View.GONE, overlay.getVisibility());
-		assertNotEquals(seed, screen.game().getTime());
+		assertNotEquals(seed, screen.game().getDealSeed());
 	}
 
 	@Test

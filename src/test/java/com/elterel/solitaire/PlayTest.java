@@ -134,7 +134,7 @@ public class PlayTest {
 		assertEquals(image("stock_empty_blocked"), drawn(s.pile(Pile.STOCK)));
 		tapStock(1);
 		assertTrue(board().getStockPile().isEmpty());
-		assertEquals(14, s.game().getInfo().getIndex()); // the last tap moved nothing
+		assertEquals(14, s.game().getInfo().getMoveCount()); // the last tap moved nothing
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class PlayTest {
 		assertFalse(s.menu(R.id.undo));
 		String dealt = board().toString();
 		s.tap(s.card(Card.DIAMONDS_ACE));
-		assertEquals(15, s.game().getInfo().getCount());
+		assertEquals(15, s.game().getInfo().getScore());
 		String played = board().toString();
 		tapStock(4);
 		String emptied = board().toString();
@@ -227,7 +227,7 @@ public class PlayTest {
 		assertEquals(dealt, board().toString());
 		assertEquals(Pile.TABLE_3, pileOf(Card.DIAMONDS_ACE));
 		assertFalse(((FlippableCardView<?>) s.card(Card.CLUBS_7)).isOpen());
-		assertEquals(0, s.game().getInfo().getCount());
+		assertEquals(0, s.game().getInfo().getScore());
 		assertFalse(s.menu(R.id.undo));
 	}
 
@@ -327,7 +327,7 @@ public class PlayTest {
 
 		s.startGame("no_score", false, "test", 0);
 		s.tap(s.card(Card.DIAMONDS_ACE));
-		assertEquals(0, s.game().getInfo().getCount());
+		assertEquals(0, s.game().getInfo().getScore());
 		assertEquals("hidden", bar(R.id.score_value));
 		assertEquals("hidden", bar(R.id.score_label));
 		assertEquals("1", bar(R.id.moves_value));

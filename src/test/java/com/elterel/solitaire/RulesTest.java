@@ -32,7 +32,7 @@ public class RulesTest {
 
 	private void start(String mode, boolean draw3, String deal) {
 		game = new GameController(mode);
-		game.setPaused(draw3);
+		game.setDeal3(draw3);
 		game.start(GameModes.createByName(deal));
 	}
 
@@ -53,7 +53,7 @@ public class RulesTest {
 	}
 
 	private int score() {
-		return game.getInfo().getCount();
+		return game.getInfo().getScore();
 	}
 
 	@Test
@@ -190,7 +190,7 @@ public class RulesTest {
 		assertEquals(-47, score());
 		game.startRandomGame();
 		assertEquals(-99, score());
-		game.resumeGame();
+		game.restartDeal();
 		assertEquals(-151, score());
 
 		start("no_score", false, "test");

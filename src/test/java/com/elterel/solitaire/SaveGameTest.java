@@ -173,17 +173,17 @@ public class SaveGameTest {
 	}
 
 	private static List<Object> describe(GameController game) {
-		return Arrays.asList(game.getName(), game.isDeal3(), game.getBoard().toString(), game.getInfo().getCount(),
-				game.getInfo().getIndex(), game.getInfo().getTimestamp(), game.getMoveCount(), game.canUndo());
+		return Arrays.asList(game.getName(), game.isDeal3(), game.getBoard().toString(), game.getInfo().getScore(),
+				game.getInfo().getMoveCount(), game.getInfo().getGameTimeSeconds(), game.getUndoCount(), game.canUndo());
 	}
 
 	/** The stats row as the provider should write it from what the controller reports; a won game is kept. */
 	private static List<String> row(GameController game) throws IOException {
-		return Arrays.asList(String.valueOf(game.getTime()), game.getName(), game.isDeal3() ? "1" : "0",
-				game.isLocked() ? "1" : "0", game.hasTimeout() ? "1" : "0", String.valueOf(game.getMoveCount()),
-				String.valueOf(game.getInfo().getTimestamp()), String.valueOf(game.getInfo().getCount()),
-				String.valueOf(game.getInfo().getIndex()),
-				game.hasTimeout() ? new String(game.copyState().toBytes(), UTF_8) : null);
+		return Arrays.asList(String.valueOf(game.getDealSeed()), game.getName(), game.isDeal3() ? "1" : "0",
+				game.isLocked() ? "1" : "0", game.isWon() ? "1" : "0", String.valueOf(game.getUndoCount()),
+				String.valueOf(game.getInfo().getGameTimeSeconds()), String.valueOf(game.getInfo().getScore()),
+				String.valueOf(game.getInfo().getMoveCount()),
+				game.isWon() ? new String(game.copyState().toBytes(), UTF_8) : null);
 	}
 
 	private static List<List<String>> rows() {

@@ -62,7 +62,7 @@ public class StatsTest {
 		played("vegas", 0, 0, 60, -40);
 		played("no_score", 0, 1, 60, 0);
 		GameScreen screen = GameScreen.launch();
-		screen.game().setPaused(true);
+		screen.game().setDeal3(true);
 		StatsActivity stats = openStats(screen);
 
 		TabLayout tabs = stats.findViewById(R.id.tabs);

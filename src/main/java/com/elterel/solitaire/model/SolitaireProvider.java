@@ -52,7 +52,7 @@ public class SolitaireProvider extends ContentProvider {
 
     /**
      * Returns null when the bytes cannot be parsed or hold no game; the caller then writes no
-     * stats row. game_data is stored only when hasTimeout is true, and game_timestamp only for a
+     * stats row. game_data is stored only when isWon is true, and game_timestamp only for a
      * new row.
      */
     private ContentValues toContentValues(byte[] gameBytes, boolean gameNew) {
@@ -63,17 +63,17 @@ public class SolitaireProvider extends ContentProvider {
             return null;
         }
 
-        if (controller.getGame() == null)
+        if (controller.getDeal() == null)
             return null;
 
-        boolean permalink = controller.hasTimeout();
+        boolean permalink = controller.isWon();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("game_deal_id", controller.getTime());
+        contentValues.put("game_deal_id", controller.getDealSeed());
         contentValues.put("game_draw3", controller.isDeal3() ? 1 : 0);
         contentValues.put("game_type", controller.getName());
         contentValues.put("game_finished", controller.isLocked());
-        contentValues.put("game_undo_moves", controller.getMoveCount());
-        contentValues.put("game_win", controller.hasTimeout() ? 1 : 0);
+        contentValues.put("game_undo_moves", controller.getUndoCount());
+        contentValues.put("game_win", controller.isWon() ? 1 : 0);
         putStats(contentValues, controller.getInfo());
         if (permalink)
             contentValues.put("game_data", gameBytes);
@@ -149,9 +149,9 @@ public class SolitaireProvider extends ContentProvider {
     }
 
     private void putStats(ContentValues values, GameInfo gameInfo) {
-        values.put("game_time", gameInfo.getTimestamp());
-        values.put("game_score", gameInfo.getCount());
-        values.put("game_moves", gameInfo.getIndex());
+        values.put("game_time", gameInfo.getGameTimeSeconds());
+        values.put("game_score", gameInfo.getScore());
+        values.put("game_moves", gameInfo.getMoveCount());
     }
 
     /**

@@ -65,8 +65,8 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		boolean newValue = preferences.getBoolean(R.string.pref_key_game_draw_3, R.bool.pref_default_game_draw_3);
 		
 		if (newValue != controller.isDeal3()) {
-			if (controller.canRedo())
-				controller.setPaused(newValue);
+			if (controller.hasNoMoves())
+				controller.setDeal3(newValue);
 		}
 	}
 	

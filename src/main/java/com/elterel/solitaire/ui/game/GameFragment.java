@@ -61,7 +61,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
     };
     private final Listener stateListener = new EmptyListener() {
         @Override
-        public void onReset() {
+        public void onGameFinished() {
             autoSaveTimer.requestSaveWithMode(SaveGameTask.MODE_REQUEST);
         }
 
@@ -232,7 +232,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
      * Skipped while the controller has no game mode.
      */
     private void triggerAutoSave() {
-        if (currentGame != null && currentGame.getGame() != null) {
+        if (currentGame != null && currentGame.getDeal() != null) {
             autoSaveTimer.requestSaveWithMode(SaveGameTask.MODE_REQUEST_QUEUED_OR_SERIAL);
         }
     }
@@ -401,7 +401,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
 
     public void startGame(String mode, boolean paused) {
         GameController game = new GameController(mode);
-        game.setPaused(paused);
+        game.setDeal3(paused);
         setGame(game);
         game.startRandomGame();
     }
@@ -412,10 +412,10 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
      */
     public void startGameKeepingOptions(String mode, boolean paused) {
         if (currentGame == null) return;
-        GameMode gameMode = this.currentGame.getGame();
+        GameMode gameMode = this.currentGame.getDeal();
         if (gameMode == null) return;
         GameController game = new GameController(mode);
-        game.setPaused(paused);
+        game.setDeal3(paused);
         setGame(game);
         game.start(gameMode);
     }

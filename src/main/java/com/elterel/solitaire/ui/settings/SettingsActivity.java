@@ -33,12 +33,12 @@ public class SettingsActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Stores the controller's canRedo state under the extra that onCreate reads. With a null
+	 * Stores the controller's hasNoMoves state under the extra that onCreate reads. With a null
 	 * controller nothing is stored, and onCreate falls back to false.
 	 */
 	public static void putCanChangeDeal3(Intent intent, GameController controller) {
 		if (controller != null) {
-			boolean canChangeDeal3 = controller.canRedo();
+			boolean canChangeDeal3 = controller.hasNoMoves();
 			intent.putExtra("can_change_deal3", canChangeDeal3);
 		}
 	}

@@ -111,7 +111,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
     autoCompleteListener.onMove(gameInfo);
   }
 
-  @Override public void onReset() {
+  @Override public void onGameFinished() {
     winOverlay.fadeIn();
   }
 
@@ -133,7 +133,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
     restartDeal();
   }
 
-  @Override public void onFlag(boolean setFlag) {
+  @Override public void onAutoCompleteChanged(boolean setFlag) {
     if (setFlag) {
       autoCompleteListener.onAutoCompleteStart(this);
     }
@@ -186,14 +186,14 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
    * If the game has moves, stops auto complete and resumes the game.
    */
   public void restartDeal() {
-    if (game.hasMoves()) {
+    if (game.hasDeal()) {
       stopAutoComplete();
-      game.resumeGame();
+      game.restartDeal();
     }
   }
 
   public boolean canHint() {
-    return !game.isLocked() && game.hasMoves();
+    return !game.isLocked() && game.hasDeal();
   }
 
   public boolean isAutoCompleting(){

@@ -70,13 +70,13 @@ class HintManager {
       text = context.getString(R.string.hint_manager_multiple_moves, index + 1, hintCount);
     }
 
-    @Override public void onUndo(Card[] cards) {
+    @Override public void onCardsToStock(Card[] cards) {
       animator = view.createHideHintAnimator();
       configureAnimator(animator);
       text = context.getString(R.string.hint_manager_recycle);
     }
 
-    @Override public void onResult(Card[] cards, boolean fromStock, boolean createPlacements) {
+    @Override public void onCardsToWaste(Card[] cards, boolean stockEmpty, boolean stockBlocked) {
       animator = view.createShowHintAnimator();
       configureAnimator(animator);
       text = context.getString(R.string.hint_manager_draw);

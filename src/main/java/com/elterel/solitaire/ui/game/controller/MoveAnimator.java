@@ -122,7 +122,7 @@ class MoveAnimator implements GameListener {
     animators.clear();
   }
 
-  @Override public void onUndo(Card[] cards) {
+  @Override public void onCardsToStock(Card[] cards) {
     view.releaseCards(cards, animators);
   }
 
@@ -133,8 +133,8 @@ class MoveAnimator implements GameListener {
     startAnimation(view.animateToState(state));
   }
 
-  @Override public void onResult(Card[] cards, boolean fromStock, boolean createPlacements) {
-    view.addCards(cards, fromStock, createPlacements, animators);
+  @Override public void onCardsToWaste(Card[] cards, boolean stockEmpty, boolean stockBlocked) {
+    view.addCards(cards, stockEmpty, stockBlocked, animators);
   }
 
   public void finishCurrent() {

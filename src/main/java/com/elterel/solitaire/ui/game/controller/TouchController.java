@@ -55,7 +55,7 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
         final float dragY = absY - cardView.getY();
 
         // fetch the actual drag cards
-        Card[] cards = game.legalMoves(placeId, pileInfo.getCount());
+        Card[] cards = game.findCards(placeId, pileInfo.getCount());
         DragParameters.Builder<Card> builder = new DragParameters.Builder<Card>(locator);
         builder.setDragOffset(dragX, dragY);
         builder.setCards(cards);
