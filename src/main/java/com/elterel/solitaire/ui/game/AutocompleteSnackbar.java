@@ -35,14 +35,14 @@ class AutocompleteSnackbar extends Snackbar.Callback {
         onDismissed();
     }
 
-    final void showWithAction(ActionCallback flowController) {
+    final void showWithAction(ActionCallback action) {
         // Ignored while a snackbar is showing, so repeated starts don't stack.
         if (snackbar != null) {
             return;
         }
         snackbar = Snackbar.make(anchorView, R.string.autocomplete_snackbar_hint, Snackbar.LENGTH_LONG);
         snackbar.addCallback(this);
-        snackbar.setAction(R.string.autocomplete_snackbar_action, new ActionClickListener(flowController));
+        snackbar.setAction(R.string.autocomplete_snackbar_action, new ActionClickListener(action));
         snackbar.show();
         onShown();
     }

@@ -89,10 +89,10 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		setRightHand(preferences.getBoolean(R.string.pref_key_screen_right_hand, R.bool.pref_default_screen_right_hand));
 		scoreBar.setDisplayFlag(5, preferences.getBoolean(R.string.pref_key_screen_show_time_and_moves, R.bool.pref_default_screen_show_time_and_moves));
 		
-		String oName = preferences.getString(R.string.pref_key_screen_orientation, R.string.pref_default_screen_orientation);
+		String orientation = preferences.getString(R.string.pref_key_screen_orientation, R.string.pref_default_screen_orientation);
 		
 		// Any other value leaves the requested orientation unchanged.
-		switch (oName) {
+		switch (orientation) {
 			case "auto":
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				break;
@@ -157,22 +157,22 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	/**
-	 * The board is usable only when the card bitmaps are loaded and the game is not saving.
+	 * The board is usable only when the card bitmaps are loaded and the game is not loading.
 	 * Otherwise the progress bar shows and the status is locked.
 	 */
 	private void updateViewState() {
 		boolean isReady = solitaireView.hasCustomContext();
-		boolean visible = isReady && !gameHolder.isSaving();
+		boolean usable = isReady && !gameHolder.isLoading();
 		
-		progressBar.setVisibility(visible ? View.GONE : View.VISIBLE);
-		statusController.setLocked(!visible);
-		solitaireView.setEnabled(visible);
+		progressBar.setVisibility(usable ? View.GONE : View.VISIBLE);
+		statusController.setLocked(!usable);
+		solitaireView.setEnabled(usable);
 	}
 	
 	/**
 	 * Called from onCreate, so an override runs before the subclass's own onCreate body.
 	 */
-	protected AutocompleteSnackbar createPresenter(View view) {
+	protected AutocompleteSnackbar createAutocompleteSnackbar(View view) {
 		return new AutocompleteSnackbar(view);
 	}
 	
@@ -229,7 +229,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onSaving() {
+	public void onLoading() {
 		updateViewState();
 	}
 	
@@ -248,16 +248,16 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onStartGame(final String name, final boolean replaySameDeal) {
+	public void onStartGame(final String name, final boolean draw3) {
 		if (winOverlay.isShowingOrAnimating()) {
 			winOverlay.fadeOut(new Runnable() {
 				@Override
 				public void run() {
-					onStartGame(name, replaySameDeal);
+					onStartGame(name, draw3);
 				}
 			});
 		} else {
-			gameHolder.startGame(name, replaySameDeal);
+			gameHolder.startGame(name, draw3);
 		}
 	}
 	
@@ -309,7 +309,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 
 		// Create status controller
 		statusController = new MenuController(
-				createPresenter(
+				createAutocompleteSnackbar(
 						findViewById(R.id.snackbar_parent)
 				),
 				scoreBar,
@@ -335,10 +335,10 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	public Loader<CardBitmaps> onCreateLoader(int id, Bundle args) {
 		// initLoader reuses an existing loader with the same id, so these sizes take effect only
 		// when the loader is first created.
-		int columnWidth = solitaireView.getCardWidth();
-		int columnHeight = solitaireView.getCardHeight();
+		int cardWidth = solitaireView.getCardWidth();
+		int cardHeight = solitaireView.getCardHeight();
 
-		return new CardLoader(this, columnWidth, columnHeight);
+		return new CardLoader(this, cardWidth, cardHeight);
 	}
 	
 	@Override
@@ -395,16 +395,16 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 	}
 	
 	@Override
-	public void onStartCurrentDeal(final String name, final boolean replaySameDeal) {
+	public void onStartCurrentDeal(final String name, final boolean draw3) {
 		if (winOverlay.isShowingOrAnimating()) {
 			winOverlay.fadeOut(new Runnable() {
 				@Override
 				public void run() {
-					onStartCurrentDeal(name, replaySameDeal);
+					onStartCurrentDeal(name, draw3);
 				}
 			});
 		} else {
-			gameHolder.startGameKeepingOptions(name, replaySameDeal);
+			gameHolder.startGameKeepingOptions(name, draw3);
 		}
 	}
 	

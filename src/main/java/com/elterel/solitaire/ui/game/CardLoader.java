@@ -9,19 +9,19 @@ import app.loader.ResultLoader;
 
 class CardLoader extends ResultLoader<CardBitmaps> {
 	
-	private final int columnWidth;
-	private final int columnHeight;
+	private final int cardWidth;
+	private final int cardHeight;
 	
-	CardLoader(Context context, int columnWidth, int columnHeight) {
+	CardLoader(Context context, int cardWidth, int cardHeight) {
 		super(context);
-		this.columnWidth = columnWidth;
-		this.columnHeight = columnHeight;
+		this.cardWidth = cardWidth;
+		this.cardHeight = cardHeight;
 	}
 	
 	@Override
 	public CardBitmaps loadInBackground() {
 		try {
-			return CardBitmaps.create(getContext(), columnWidth, columnHeight);
+			return CardBitmaps.create(getContext(), cardWidth, cardHeight);
 		} catch (Exception ex) {
 			FirebaseCrashlytics.getInstance().recordException(ex);
 			ex.printStackTrace();

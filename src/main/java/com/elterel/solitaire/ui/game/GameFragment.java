@@ -66,10 +66,10 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         }
 
         @Override
-        public void onProgress(int clearCount) {
-            // Only the first clear count triggers a save here; later clears rely on the throttled
+        public void onProgress(int msgId) {
+            // Only msgId 1 (a new game) triggers a save here; later ones rely on the throttled
             // onClear path.
-            if (clearCount == 1) {
+            if (msgId == 1) {
                 triggerAutoSave();
             }
         }
@@ -78,7 +78,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
     private GameResultReceiver resultReceiver;
     private GameController currentGame;
     private GameListener listener;
-    private boolean saving;
+    private boolean loading;
     private LoaderManager.LoaderCallbacks<GameController> loaderCallbacks;
 
     public GameFragment() {
@@ -92,8 +92,8 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
 
     private void notifyListener() {
         if (listener != null) {
-            if (saving) {
-                listener.onSaving();
+            if (loading) {
+                listener.onLoading();
             } else {
                 listener.onIdle();
             }
@@ -115,8 +115,8 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         return gameFragment;
     }
 
-    private void finishSave() {
-        saving = false;
+    private void finishLoad() {
+        loading = false;
         notifyListener();
     }
 
@@ -132,7 +132,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         switch (result) {
             case -1:
                 startNewGame();
-                finishSave();
+                finishLoad();
                 break;
             case 1:
             case 2:
@@ -165,9 +165,8 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
                         }
                         // Loader 1 is destroyed once its result is consumed, so a later initLoader
                         // with id 1 starts a new load instead of redelivering this result.
-                        finishSave();
-                        LoaderManager lm = getLoaderManager();
-                        lm.destroyLoader(1);
+                        finishLoad();
+                        getLoaderManager().destroyLoader(1);
                         loaderCallbacks = null;
                     }
 
@@ -179,7 +178,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
                 break;
             case -2:
                 Toast.makeText(appContext, R.string.error_loading_game, Toast.LENGTH_LONG).show();
-                finishSave();
+                finishLoad();
                 break;
             default:
                 throw new IllegalArgumentException("Unrecognized result code: " + result);
@@ -238,7 +237,7 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
     }
 
     /**
-     * The old listener is set idle and detached first. The new one then gets the current saving
+     * The old listener is set idle and detached first. The new one then gets the current loading
      * state and game, so it starts in sync.
      */
     private void setListener(GameListener listener) {
@@ -275,8 +274,8 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
      * Marks the fragment as busy and requests the stored game with request code 1. The answer
      * reaches handleLoadResult, which clears the flag.
      */
-    private void saveGame() {
-        saving = true;
+    private void loadGame() {
+        loading = true;
         GameStatsClient.requestLoad(appContext, resultReceiver, 1);
         notifyListener();
     }
@@ -301,8 +300,8 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         return currentGame;
     }
 
-    public boolean isSaving() {
-        return saving;
+    public boolean isLoading() {
+        return loading;
     }
 
     @Override
@@ -322,13 +321,12 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         // Retained, so the game, pending loader callbacks and receiver survive configuration
         // changes, and onCreate runs only once.
         setRetainInstance(true);
-        Activity activity = getActivity();
-        appContext = activity.getApplicationContext();
+        appContext = getActivity().getApplicationContext();
 
         // The Handler binds to this (main) thread, so results are handled on it.
         resultReceiver = new GameResultReceiver(new Handler());
         resultReceiver.setFragment(this);
-        saveGame();
+        loadGame();
 
     }
 
@@ -394,14 +392,14 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
 
         void onDetach(GameController gameState);
 
-        void onSaving();
+        void onLoading();
 
         void onIdle();
     }
 
-    public void startGame(String mode, boolean paused) {
+    public void startGame(String mode, boolean draw3) {
         GameController game = new GameController(mode);
-        game.setDeal3(paused);
+        game.setDeal3(draw3);
         setGame(game);
         game.startRandomGame();
     }
@@ -410,12 +408,12 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
      * Starts a new game in the given mode, reusing the current game's mode options. Does nothing
      * if there is no current game or it has no mode.
      */
-    public void startGameKeepingOptions(String mode, boolean paused) {
+    public void startGameKeepingOptions(String mode, boolean draw3) {
         if (currentGame == null) return;
         GameMode gameMode = this.currentGame.getDeal();
         if (gameMode == null) return;
         GameController game = new GameController(mode);
-        game.setDeal3(paused);
+        game.setDeal3(draw3);
         setGame(game);
         game.start(gameMode);
     }
@@ -502,14 +500,14 @@ public class GameFragment extends Fragment implements AutoSaveTimer.AutoSaveList
         protected Boolean doInBackground(Void... voids) {
             boolean success;
             try {
-                // Mode 1 resets the queue; mode 2 sends the save unqueued; modes 0 and 1 are
-                // queued.
-                boolean resetQueue = saveMode == MODE_REQUEST_AND_DROP_QUEUED_SERIAL;
-                boolean queued = saveMode != MODE_REQUEST_QUEUED_OR_SERIAL;
+                // Mode 1 marks a new game; mode 2 sends the save unoptimised; modes 0 and 1 are
+                // optimised.
+                boolean gameNew = saveMode == MODE_REQUEST_AND_DROP_QUEUED_SERIAL;
+                boolean optimised = saveMode != MODE_REQUEST_QUEUED_OR_SERIAL;
                 GameStatsClient.requestSave(context,
                         receiver,
                         2,
-                        queued, game.toBytes(), resetQueue);
+                        optimised, game.toBytes(), gameNew);
                 success = true;
             } catch (Throwable e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

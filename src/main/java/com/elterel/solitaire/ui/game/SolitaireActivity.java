@@ -30,13 +30,13 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	 */
 	private static boolean splashDone;
 
-	private SolitaireView solitaireView2;
+	private SolitaireView solitaireView;
 	private HintOverlay hintOverlay;
 	private View splashView;
 	private AdLocationBanner adManager;
 	private CoordinatorLayout.LayoutParams adLayoutParams;
 	private View bottomBar;
-	private AutocompleteSnackbar boardPresenter;
+	private AutocompleteSnackbar autocompleteSnackbar;
 	private GameController currentGame;
 
 	/**
@@ -75,15 +75,15 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 
 	/**
 	 * Hides the splash view on first run; afterwards shows the banner only when it fits
-	 * below the board and no hint, finished game or presenter content takes that space.
+	 * below the board and no hint, finished game or autocomplete snackbar takes that space.
 	 */
 	private void updateAdLayout() {
 		// A height of 0 means the board has not been laid out yet.
-		int height = solitaireView2.getHeight();
+		int height = solitaireView.getHeight();
 
 		if (height > 0) {
 
-			int layoutLeftMargin = solitaireView2.getLayoutLeftMargin();
+			int layoutLeftMargin = solitaireView.getLayoutLeftMargin();
 
 			// Chosen once, on the first pass with a measured board. Later changes to the left
 			// margin do not change the size.
@@ -120,13 +120,13 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 				// This is the free space under the board. For example, a height of 1000 with a
 				// layout bottom of 820 gives 180. With a visible 56 px bottom bar, 124 must be at
 				// least the ad height.
-				int bottomPadding = height - solitaireView2.getLayoutBottom();
+				int bottomPadding = height - solitaireView.getLayoutBottom();
 				int bottomBarHeight = bottomBar.getVisibility() == View.VISIBLE
 						? bottomBar.getHeight() : 0;
 				boolean adsFit = bottomPadding - bottomBarHeight >= adManager
 						.getAdHeight(this);
 
-				if (!adsFit || isHintShown() || isGameFinished() || boardPresenter.isShowing()) {
+				if (!adsFit || isHintShown() || isGameFinished() || autocompleteSnackbar.isShowing()) {
 					adManager.hide();
 				} else {
 					adManager.showAtLocation(1);
@@ -158,10 +158,10 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	}
 
 	@Override
-	protected AutocompleteSnackbar createPresenter(View view) {
-		// Runs inside the base onCreate, so boardPresenter is set before this class's own onCreate
+	protected AutocompleteSnackbar createAutocompleteSnackbar(View view) {
+		// Runs inside the base onCreate, so autocompleteSnackbar is set before this class's own onCreate
 		// body runs.
-		return boardPresenter = new DismissAwareSnackbar(view, this);
+		return autocompleteSnackbar = new DismissAwareSnackbar(view, this);
 	}
 
 	@Override
@@ -201,7 +201,7 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 		}
 
 
-		solitaireView2 = (SolitaireView) findViewById(R.id.solitaire_view);
+		solitaireView = (SolitaireView) findViewById(R.id.solitaire_view);
 		hintOverlay = (HintOverlay) findViewById(R.id.hint_overlay);
 		hintOverlay.setOnVisibilityChangedListener(this);
 
