@@ -45,13 +45,13 @@ public class ViewUtils {
 	public static boolean containsPoint(View view, float x, float y)
 	{
 		final float left = view.getX();
-		final float bottom = view.getY();
+		final float top = view.getY();
 		final float right = left + view.getWidth();
-		final float top = bottom + view.getHeight();
+		final float bottom = top + view.getHeight();
 
 		// Half-open range: a view at x=0 with width 10 accepts x from 0 up to, but not including,
 		// 10. Points on the right or lower edge miss.
-		return x >= left && x < right && y >= bottom && y < top;
+		return x >= left && x < right && y >= top && y < bottom;
 	}
 
 	public static void setPosition(View child, float x, float y)

@@ -23,10 +23,10 @@ public abstract class CardGroupLayout<Card extends Enum<Card>> extends Filtering
 	protected final int                              cardWidth;
 	protected final int                              cardHeight;
 
-	protected CardGroupLayout(Context context, CardContext<Card> context1, Class<Card> clazz) {
+	protected CardGroupLayout(Context context, CardContext<Card> cardContext, Class<Card> clazz) {
 		super(context);
 		this.cardViews = new EnumMap<Card, FlippableCardView<Card>>(clazz);
-		this.cardContext = context1;
+		this.cardContext = cardContext;
 		this.cardWidth = cardContext.getCardWidth();
 		this.cardHeight = cardContext.getCardHeight();
 	}
@@ -99,8 +99,8 @@ public abstract class CardGroupLayout<Card extends Enum<Card>> extends Filtering
 	{
 		// Returns the top-most card under the point that is enabled, visible and face up. The
 		// filter only accepts FlippableCardView, so the cast holds.
-		FlippableCardView<Card> card = (FlippableCardView<Card>) findChildAt(x, y, new CardViewFilter());
-		return card != null ? card.getCard() : null;
+		FlippableCardView<Card> cardView = (FlippableCardView<Card>) findChildAt(x, y, new CardViewFilter());
+		return cardView != null ? cardView.getCard() : null;
 	}
 
 	protected Card getTopCardAt(float x, float y)

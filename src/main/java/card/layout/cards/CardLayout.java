@@ -66,7 +66,7 @@ public abstract class CardLayout<Card> extends PositionLayout {
 		final CardContainer<Card> result = new CardContainer<Card>(getContext(), cardContext);
 
 		final MutablePoint position = new MutablePoint();
-		float buffer = 0f, buffer1 = 0f;
+		float firstX = 0f, firstY = 0f;
 
 		int idx = 0;
 		for (Card card : cards) {
@@ -76,8 +76,8 @@ public abstract class CardLayout<Card> extends PositionLayout {
 				// The first card defines the stack origin. Its position relative to this layout
 				// becomes the container's position.
 				computeViewPosition(view, position);
-				buffer = view.getX();
-				buffer1 = view.getY();
+				firstX = view.getX();
+				firstY = view.getY();
 				result
 						.addCard(card, 0, 0, dragView.isDraggable(card));
 			} else {
@@ -85,8 +85,8 @@ public abstract class CardLayout<Card> extends PositionLayout {
 				// should share that parent. With the first card at (40,100) and this one at
 				// (40,130), this card is added at (0,30).
 				result.addCard(card,
-						view.getX() - buffer,
-						view.getY() - buffer1,
+						view.getX() - firstX,
+						view.getY() - firstY,
 						dragView.isDraggable(card));
 			}
 

@@ -11,11 +11,11 @@ public interface CardSource<Card>
 	 */
 	int getHeight();
 
-	Bitmap getBackBitmap(boolean orientationHorizontal);
+	Bitmap getStockEmptyBitmap(boolean blocked);
 
-	Bitmap getEmptyBitmap();
+	Bitmap getBackBitmap();
 
-	Bitmap getDragBitmap();
+	Bitmap getEmptyTableBitmap();
 
 	Bitmap getPlaceholderBitmap();
 

@@ -20,18 +20,18 @@ class DelegatingCardSource<Card> implements CardSource<Card>
 	}
 
 	@Override
-	public Bitmap getBackBitmap(boolean horizontal) {
-		return delegate.getBackBitmap(horizontal);
+	public Bitmap getStockEmptyBitmap(boolean blocked) {
+		return delegate.getStockEmptyBitmap(blocked);
 	}
 
 	@Override
-	public Bitmap getEmptyBitmap() {
-		return delegate.getEmptyBitmap();
+	public Bitmap getBackBitmap() {
+		return delegate.getBackBitmap();
 	}
 
 	@Override
-	public Bitmap getDragBitmap() {
-		return delegate.getDragBitmap();
+	public Bitmap getEmptyTableBitmap() {
+		return delegate.getEmptyTableBitmap();
 	}
 
 	@Override

@@ -31,17 +31,17 @@ class EmptyCardSource<Card> implements CardSource<Card>
 	}
 
 	@Override
-	public Bitmap getBackBitmap(boolean horizontal) {
+	public Bitmap getStockEmptyBitmap(boolean blocked) {
 		return null;
 	}
 
 	@Override
-	public Bitmap getEmptyBitmap() {
+	public Bitmap getBackBitmap() {
 		return null;
 	}
 
 	@Override
-	public Bitmap getDragBitmap() {
+	public Bitmap getEmptyTableBitmap() {
 		return null;
 	}
 

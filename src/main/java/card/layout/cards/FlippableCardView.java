@@ -25,7 +25,7 @@ public class FlippableCardView<Card> extends BitmapCardView<Card>
 		super(context, stateSource);
 		// getCameraDistance/setCameraDistance exist only from API 16. A larger distance flattens
 		// the perspective during the rotationY flip. With density 2 the distance becomes 20000.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (getCameraDistance() == 0f) {
 				setCameraDistance(context.getResources().getDisplayMetrics().density * 10000);
 			}
@@ -67,7 +67,7 @@ public class FlippableCardView<Card> extends BitmapCardView<Card>
 		} else if (faceUp) {
 			setBitmapForDrawing(manager.getBitmap(card));
 		} else {
-			setBitmapAndMatrix(manager.getEmptyBitmap(), getFlipMatrix());
+			setBitmapAndMatrix(manager.getBackBitmap(), getFlipMatrix());
 		}
 	}
 
@@ -113,9 +113,7 @@ public class FlippableCardView<Card> extends BitmapCardView<Card>
 
 		// Face state follows the rotation, so running animators switch the drawn side as they
 		// cross 270°. This holds for the 180–360 range used here.
-		final boolean isOpen = isPastHalfTurn(degrees);
-
-		setOpenDuringAnimation(isOpen);
+		setOpenDuringAnimation(isPastHalfTurn(degrees));
 	}
 
 	private static boolean isPastHalfTurn(float rotationY) {

@@ -84,17 +84,17 @@ public final class CardBitmaps extends CardBitmapCache implements card.layout.ca
     }
 
     @Override
-    public Bitmap getBackBitmap(boolean blocked) {
+    public Bitmap getStockEmptyBitmap(boolean blocked) {
         return blocked ? stockEmptyBlocked : stockEmpty;
     }
 
     @Override
-    public Bitmap getEmptyBitmap() {
+    public Bitmap getBackBitmap() {
         return back;
     }
 
     @Override
-    public Bitmap getDragBitmap() {
+    public Bitmap getEmptyTableBitmap() {
         return emptyTable;
     }
 

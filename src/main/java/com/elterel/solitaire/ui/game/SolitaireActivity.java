@@ -22,7 +22,7 @@ import app.model.SolitaireState;
 /**
  * Game screen that shows a splash view on first start and an ad banner below the board.
  */
-public class SolitaireActivity extends BaseGameActivity implements HintOverlay.OnHintShownListener,
+public class SolitaireActivity extends BaseGameActivity implements HintOverlay.OnVisibilityChangedListener,
 		DismissAwareSnackbar.ChangeCallback {
 
 	/**
@@ -185,7 +185,7 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 	}
 
 	@Override
-	public void onHintShown() {
+	public void onHintVisibilityChanged() {
 		scheduleUpdate();
 	}
 

@@ -61,11 +61,11 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
   }
 
   private void stopHelp() {
-    stopHintAnimation();
+    finishAnimation();
     dismissHint();
   }
 
-  private void stopHintAnimation() {
+  private void finishAnimation() {
     animator.finishCurrent();
   }
 
@@ -122,7 +122,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
     }
   }
 
-  @Override public void onProgress(int score) {
+  @Override public void onProgress(int msgId) {
     // on progress of the game,
     // dismiss the hints & win overlay
     dismissHint();
@@ -133,8 +133,8 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
     restartDeal();
   }
 
-  @Override public void onAutoCompleteChanged(boolean setFlag) {
-    if (setFlag) {
+  @Override public void onAutoCompleteChanged(boolean canAutoComplete) {
+    if (canAutoComplete) {
       autoCompleteListener.onAutoCompleteStart(this);
     }
     else {
@@ -202,7 +202,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
 
   public void showHints() {
     // finish the running animation before showing hints
-    stopHintAnimation();
+    finishAnimation();
     hintController.showHint(game.getBoard(), game.isDeal3());
   }
 

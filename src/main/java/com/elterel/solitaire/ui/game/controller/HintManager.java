@@ -71,13 +71,13 @@ class HintManager {
     }
 
     @Override public void onCardsToStock(Card[] cards) {
-      animator = view.createHideHintAnimator();
+      animator = view.createRecycleHintAnimator();
       configureAnimator(animator);
       text = context.getString(R.string.hint_manager_recycle);
     }
 
     @Override public void onCardsToWaste(Card[] cards, boolean stockEmpty, boolean stockBlocked) {
-      animator = view.createShowHintAnimator();
+      animator = view.createDrawHintAnimator();
       configureAnimator(animator);
       text = context.getString(R.string.hint_manager_draw);
     }
@@ -103,7 +103,7 @@ class HintManager {
 
   private Animator animator;
 
-  private final boolean includeStock;
+  private final boolean deal3;
 
   private List<Move> hints;
 
@@ -118,15 +118,15 @@ class HintManager {
    * @param overlay    shows the hint text.
    * @param state      view state to animate.
    * @param listener   notified when animation finishes.
-   * @param includeStock whether to play hints with the stock.
+   * @param deal3 whether the game deals three cards at a time.
    */
-  public HintManager(SolitaireView view, HintOverlay overlay, SolitaireState state, HintCompletionListener listener, boolean includeStock) {
+  public HintManager(SolitaireView view, HintOverlay overlay, SolitaireState state, HintCompletionListener listener, boolean deal3) {
     this.context = view.getContext();
     this.view = view;
     this.overlay = overlay;
     this.state = state;
     this.listener = listener;
-    this.includeStock = includeStock;
+    this.deal3 = deal3;
   }
 
   private void showNextHint() {
@@ -169,8 +169,7 @@ class HintManager {
       throw new IllegalStateException("Animation is already present " + this.animator);
     }
 
-    HintAnimationListener listener = new HintAnimationListener(message);
-    animator.addListener(listener);
+    animator.addListener(new HintAnimationListener(message));
     animator.start();
     this.animator = animator;
   }
@@ -199,7 +198,7 @@ class HintManager {
     }
 
     running = true;
-    this.hints = state.getMoves(includeStock);
+    this.hints = state.getMoves(deal3);
     this.hintCount = hints.size();
 
     if (hintCount > 0) {

@@ -81,14 +81,14 @@ class HintOverlayController implements View.OnClickListener, HintManager.HintCom
     hide();
   }
 
-  public void showHint(SolitaireState state, boolean includeStock) {
+  public void showHint(SolitaireState state, boolean deal3) {
     if (visible) {
       return;
     }
 
     visible = true;
 
-    hintManager = new HintManager(view, overlay, state, this, includeStock);
+    hintManager = new HintManager(view, overlay, state, this, deal3);
 
     overlay.setHintText(null);
     overlay.setVisibility(View.VISIBLE);

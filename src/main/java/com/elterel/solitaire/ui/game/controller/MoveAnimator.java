@@ -105,14 +105,13 @@ class MoveAnimator implements GameListener {
     finishCurrent();
   }
 
-  @Override public void onSet(Pile destination, Card[] cards) {
+  @Override public void onSet(Pile pile, Card[] cards) {
     finishCurrent();
-    playAnimation(view.createCollapseAnimator(destination, cards));
+    playAnimation(view.createShakeAnimator(pile, cards));
   }
 
-  @Override public void onPlay(Pile destination, Card card, boolean faceUp) {
-    Animator animator = view.animateCardTo(destination, card, faceUp);
-    animators.add(animator);
+  @Override public void onPlay(Pile pile, Card card, boolean faceUp) {
+    animators.add(view.animateCardTo(pile, card, faceUp));
   }
 
   @Override public void onClear() {

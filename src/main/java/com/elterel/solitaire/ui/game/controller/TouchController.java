@@ -32,13 +32,13 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
    * @param locator card finder.
    * @param x x-coordinate relative to pile.
    * @param y y-coordinate relative to pile.
-   * @param absX x-coordinate relative to view.
-   * @param absY y-coordinate relative to view.
+   * @param moveX x-coordinate of the current touch relative to pile.
+   * @param moveY y-coordinate of the current touch relative to pile.
    *
    * @return a DragParameters.Builder if found card and can legally move >= 1 cards.  null if not found
    * or card cannot be moved.
    */
-  private DragParameters.Builder<Card> findDragSource(CardLocator locator, final float x, final float y, final float absX, final float absY) {
+  private DragParameters.Builder<Card> findDragSource(CardLocator locator, final float x, final float y, final float moveX, final float moveY) {
     Card mainCard = locator.findCardAt(x, y);
 
     if (mainCard != null) {
@@ -51,8 +51,8 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
       if (cardView != null && pileInfo != null) {
         // Offset of the touch from the card's position, so the dragged cards keep their grip
         // point; e.g. a touch at 150 on a card at 120 gives 30.
-        final float dragX = absX - cardView.getX();
-        final float dragY = absY - cardView.getY();
+        final float dragX = moveX - cardView.getX();
+        final float dragY = moveY - cardView.getY();
 
         // fetch the actual drag cards
         Card[] cards = game.findCards(placeId, pileInfo.getCount());
@@ -122,16 +122,16 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
   /**
    * Initiates dragging of cards.
    */
-  @Override public DragHandle beginDrag(float x, float y, float screenX, float screenY) {
+  @Override public DragHandle beginDrag(float x, float y, float moveX, float moveY) {
     CardLocator locator = view.findPlaceViewAt(x, y);
 
     if (locator != null) {
       View pile = locator.getView();
 
-      // Pile-relative coordinates for the card lookup, and screen coordinates shifted by the same
+      // Pile-relative coordinates for the card lookup, and move coordinates shifted by the same
       // pile origin for the drag offset.
       DragParameters.Builder<Card> builder = findDragSource(locator, x - pile.getX(), y - pile.getY(),
-          screenX - pile.getX(), screenY - pile.getY());
+          moveX - pile.getX(), moveY - pile.getY());
 
       if (builder != null) {
         return new DragSession<Card>(view, builder.build());
@@ -169,15 +169,15 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
   /**
    * Handles a tap on a place: draws from the stock or plays the tapped card.
    */
-  @Override public void dropOutside(final float applicationX, final float applicationY, final float viewX, final float viewY) {
-    PlaceContainer view = this.view.findPileAt(viewX, viewY);
+  @Override public void dropOutside(final float upX, final float upY, final float downX, final float downY) {
+    PlaceContainer view = this.view.findPileAt(downX, downY);
 
     if (view != null) {
       View placeView = view.getView();
 
-      // The pile found by view coordinates must also contain the application point, or the tap is
+      // The pile found at the down point must also contain the up point, or the tap is
       // ignored.
-      if (ViewUtils.containsPoint(placeView, applicationX, applicationY)) {
+      if (ViewUtils.containsPoint(placeView, upX, upY)) {
         final Pile placeId = view.getPlaceId();
 
         switch (placeId) {
@@ -187,7 +187,7 @@ class TouchController implements TouchDragHandler.DragCallback, View.OnTouchList
           default:
             if (view instanceof CardLocator) {
               // Passes view coordinates; handleTap converts them to pile-relative itself.
-              handleTap((CardLocator)view, viewX, viewY);
+              handleTap((CardLocator)view, downX, downY);
             }
             break;
         }

@@ -19,12 +19,12 @@ class NarrowLayout extends PileLayout {
 			drawStock(6, 0);
 			drawWaste(4, 0);
 			drawColumns(0, 1);
-			drawFanned(0, 0);
+			drawFoundationRow(0, 0);
 		} else {
 			drawStock(0, 0);
 			drawWaste(1, 0);
 			drawColumns(0, 1);
-			drawFanned(3, 0);
+			drawFoundationRow(3, 0);
 		}
 
 	}

@@ -49,7 +49,7 @@ abstract class PileLayout {
 		renderer.drawCard(id, x + originX, y + originY, width, height);
 	}
 
-	public boolean isOverflowing(int contentWidth) {
+	public boolean fitsWidth(int contentWidth) {
 		// True when at least pileCount whole cards fit across the width, ignoring gaps.
 		return contentWidth / cardWidth >= pileCount;
 	}
@@ -89,7 +89,7 @@ abstract class PileLayout {
 		arrange(rightHand);
 	}
 
-	protected void drawFanned(int column, int row) {
+	protected void drawFoundationRow(int column, int row) {
 		int x = pileX(column);
 		int offset = cardWidth + gap;
 		int y = rowY(row);

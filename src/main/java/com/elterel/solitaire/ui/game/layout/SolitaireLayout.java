@@ -34,7 +34,7 @@ public class SolitaireLayout {
 
     private PileLayout selectLayout(int contentWidth) {
         // Uses the wide layout when ten card widths fit, otherwise the narrow one.
-        return wide.isOverflowing(contentWidth) ? wide : narrow;
+        return wide.fitsWidth(contentWidth) ? wide : narrow;
     }
 
     public int getContentWidth() {

@@ -69,7 +69,7 @@ class BoardLayout {
             foundationView.clearCards();
         }
         wasteView.clearCards();
-        // After a reset, the stock shows its back and is not face-down-blocked.
+        // After a reset, the stock shows as empty and not blocked.
         stockView.setStockState(true, false);
     }
 

@@ -10,11 +10,11 @@ import com.elterel.solitaire.R;
 
 public class HintOverlay extends FrameLayout {
 
-    public interface OnHintShownListener {
-        void onHintShown();
+    public interface OnVisibilityChangedListener {
+        void onHintVisibilityChanged();
     }
 
-    private OnHintShownListener listener;
+    private OnVisibilityChangedListener listener;
     private final TextView hintText;
 
     public HintOverlay(Context context, AttributeSet attrs) {
@@ -27,7 +27,7 @@ public class HintOverlay extends FrameLayout {
         // Only this view's own changes notify, both showing and hiding. The listener is not told
         // the new visibility.
         if (changedView == this && listener != null) {
-            listener.onHintShown();
+            listener.onHintVisibilityChanged();
         }
     }
 
@@ -44,7 +44,7 @@ public class HintOverlay extends FrameLayout {
         hintText.setText(text);
     }
 
-    public void setOnVisibilityChangedListener(HintOverlay.OnHintShownListener listener) {
+    public void setOnVisibilityChangedListener(HintOverlay.OnVisibilityChangedListener listener) {
         this.listener = listener;
     }
 }

@@ -45,7 +45,7 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
      * Builds one parallel animation that sends every card of every non-stock pile back to the
      * stock. Empty piles add nothing, and if all are empty the set stays empty.
      */
-    private Animator createCardsAnimator() {
+    private Animator createCollectAnimator() {
         AnimatorSet animator = new AnimatorSet();
         AnimatorSet.Builder builder = null;
         StockPileView stock = board.getStockView();
@@ -73,13 +73,13 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
         return animator;
     }
 
-    private Animator createHintAnimator(boolean disabled) {
+    private Animator createHintAnimator(boolean empty) {
         // A temporary stock copy is placed over the real stock. It is removed when the animation
         // ends.
         StockPileView overlay = new StockPileView(getContext(), getCardContext());
         StockPileView stock = board.getStockView();
         ViewUtils.setPosition(overlay, stock.getX(), stock.getY());
-        overlay.setStockState(disabled, false);
+        overlay.setStockState(empty, false);
         addOverlayView(overlay);
         // These alpha values blink the copy twice and leave it invisible.
         ObjectAnimator animator = ObjectAnimator.ofFloat(overlay, "alpha", 0, 1, 0, 1, 0);
@@ -113,17 +113,17 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
         board.resetAll();
     }
 
-    public void addCards(Card[] cards, boolean disabled, boolean animate, Collection<Animator> animations) {
+    public void addCards(Card[] cards, boolean empty, boolean blocked, Collection<Animator> animations) {
         // Cards are added to the waste view before the flight from stock is queued.
         // CollectCallback replaces the waste cards when it ends.
         board.getWasteView().addCards(cards, animations);
-        board.getStockView().setStockState(disabled, animate);
+        board.getStockView().setStockState(empty, blocked);
         CardsCallback<Card> callback = new CollectCallback();
         MultiCardAnimator<Card> anim = new MultiCardAnimator<>(this, cards, board.getStockView(), board.getWasteView(), callback);
         animations.add(anim.getAnimator());
     }
 
-    public Animator createShowHintAnimator() {
+    public Animator createDrawHintAnimator() {
         return createHintAnimator(false);
     }
 
@@ -140,14 +140,13 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
         return (PlaceContainer) findChildAt(x, y, ViewFilter.ENABLED.and(new PlaceFilter()));
     }
 
-    public Animator animateCardTo(Pile id, Card card, boolean moveToTop) {
-        return board.animateCard(id, card, moveToTop);
+    public Animator animateCardTo(Pile id, Card card, boolean faceUp) {
+        return board.animateCard(id, card, faceUp);
     }
 
-    public Animator createCollapseAnimator(Pile id, Card[] cards) {
+    public Animator createShakeAnimator(Pile id, Card[] cards) {
         PlaceContainer pile = board.getPileView(id);
-        Animator animator = new ShakeAnimator<>(this, cards, pile).getAnimator();
-        return animator;
+        return new ShakeAnimator<>(this, cards, pile).getAnimator();
     }
 
     public void moveCards(Pile from, Pile to, Card[] cards, Collection<Animator> animations) {
@@ -176,11 +175,11 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
 
     public Animator animateToState(SolitaireState state) {
         // Must be built before applyTableauState, because it reads the pile views' current cards.
-        Animator collectAnimator = createCardsAnimator();
+        Animator collectAnimator = createCollectAnimator();
         collectAnimator.setInterpolator(new AnticipateInterpolator());
         collectAnimator.setDuration(400);
-        // When collection ends, the stock is disabled if the new stock pile is empty.
-        collectAnimator.addListener(new VisibilityListener(state.getStockPile().isEmpty(), false));
+        // When collection ends, the stock shows as empty if the new stock pile is empty.
+        collectAnimator.addListener(new StockStateListener(state.getStockPile().isEmpty(), false));
         board.applyTableauState(state);
         Animator dealAnimator = createDealAnimator(state);
         dealAnimator.setInterpolator(new AnticipateOvershootInterpolator(1));
@@ -191,13 +190,13 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
         return animator;
     }
 
-    public Animator createHideHintAnimator() {
+    public Animator createRecycleHintAnimator() {
         return createHintAnimator(true);
     }
 
     public void releaseCards(Card[] cards, Collection<Animator> animations) {
-        // Reverse of addCards: waste back to stock. The stock state is set to enabled and not
-        // reset when done.
+        // Reverse of addCards: waste back to stock. The stock is shown as not empty and not
+        // blocked when done.
         CardsCallback<Card> callback = new ReleaseCallback();
         MultiCardAnimator<Card> anim = new MultiCardAnimator<>(this, cards, board.getWasteView(), board.getStockView(), callback);
         animations.add(anim.getAnimator());
@@ -281,22 +280,22 @@ public class SolitaireView extends CardLayout<Card> implements CardRenderer {
         }
     }
 
-    class VisibilityListener extends AnimatorListenerAdapter {
+    class StockStateListener extends AnimatorListenerAdapter {
         // Applies the stock state when the animation ends
-        private final boolean reset;
-        private final boolean disabled;
+        private final boolean blocked;
+        private final boolean empty;
 
         /**
-         * Argument order is (disabled, reset), unlike the field order.
+         * Argument order is (empty, blocked), unlike the field order.
          */
-        VisibilityListener(boolean disabled, boolean reset) {
-            this.disabled = disabled;
-            this.reset = reset;
+        StockStateListener(boolean empty, boolean blocked) {
+            this.empty = empty;
+            this.blocked = blocked;
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            board.getStockView().setStockState(disabled, reset);
+            board.getStockView().setStockState(empty, blocked);
         }
     }
 

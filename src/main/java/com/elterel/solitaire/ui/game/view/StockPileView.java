@@ -15,9 +15,9 @@ import java.util.Collection;
 
 @SuppressLint("ViewConstructor")
 public class StockPileView extends BitmapCardView<Card> implements PlaceContainer {
-    private boolean showBack = true;
+    private boolean empty = true;
 
-    private boolean faceDownState;
+    private boolean blocked;
 
     public StockPileView(Context context, CardContext<Card> cardContext) {
         super(context, cardContext);
@@ -52,12 +52,12 @@ public class StockPileView extends BitmapCardView<Card> implements PlaceContaine
     @Override
     protected void updateContent() {
         Bitmap bitmap;
-        if (showBack) {
-            // faceDownState is passed only when the back is shown. Otherwise the empty-pile bitmap
+        if (empty) {
+            // blocked is passed only when the stock is empty. Otherwise the card back
             // is drawn.
-            bitmap = manager.getBackBitmap(faceDownState);
+            bitmap = manager.getStockEmptyBitmap(blocked);
         } else {
-            bitmap = manager.getEmptyBitmap();
+            bitmap = manager.getBackBitmap();
         }
         setBitmapForDrawing(bitmap);
     }
@@ -78,12 +78,12 @@ public class StockPileView extends BitmapCardView<Card> implements PlaceContaine
         return this;
     }
 
-    public void setStockState(boolean showBack, boolean faceDownState) {
+    public void setStockState(boolean empty, boolean blocked) {
         // Redraws only when a flag changes, or when no bitmap exists yet. Because of the hasBitmap
         // check, the first call always draws, even if the flags equal the defaults.
-        if (this.showBack != showBack || this.faceDownState != faceDownState || !hasBitmap()) {
-            this.showBack = showBack;
-            this.faceDownState = faceDownState;
+        if (this.empty != empty || this.blocked != blocked || !hasBitmap()) {
+            this.empty = empty;
+            this.blocked = blocked;
             updateContent();
         }
     }

@@ -23,7 +23,7 @@ public class TableauPileView extends BaseCardView
     private final Pile pileId;
     private final float faceUpOffset;
     private final float faceDownOffset;
-    private final float fanOffset;
+    private final float tightFaceDownOffset;
 
     private boolean needsLayout;
 
@@ -35,12 +35,12 @@ public class TableauPileView extends BaseCardView
         // 30 (face down) and 10 (tight face down).
         faceUpOffset = cardHeight * 0.3f;
         faceDownOffset = cardHeight * 0.15f;
-        fanOffset = cardHeight * 0.05f;
+        tightFaceDownOffset = cardHeight * 0.05f;
     }
 
     @Override
     protected Bitmap renderBitmap(CardSource<Card> source) {
-        return source.getDragBitmap();
+        return source.getEmptyTableBitmap();
     }
 
     private void positionCards(Card[] cards) {
@@ -130,7 +130,7 @@ public class TableauPileView extends BaseCardView
 
         float stackHeight = computeStackHeight(yUp, yDown, numFaceUp, numFaceDown);
         if (stackHeight > viewHeight) {
-            yDown = fanOffset;
+            yDown = tightFaceDownOffset;
             stackHeight = computeStackHeight(yUp, yDown, numFaceUp, numFaceDown);
             if (stackHeight > viewHeight) {
                 yUp = (viewHeight - computeStackHeight(0, yDown, 0, numFaceDown)) / numFaceUp;
