@@ -73,8 +73,7 @@ public class ZipCardSource implements CardSource, Closeable
 
 			try
 			{
-				ZipFile zf = new ZipFile(f);
-				return new ZipCardSource(zf, reqCards);
+				return new ZipCardSource(new ZipFile(f), reqCards);
 			}
 			catch (IOException e)
 			{

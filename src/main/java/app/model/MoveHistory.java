@@ -31,8 +31,7 @@ public class MoveHistory {
 	public void read( TokenReader reader ) throws IOException {
 		reader.beginArray();
 		while ( reader.hasNext() ) {
-			Move move = MoveCodec.decode( reader.nextString() );
-			moves.add( move );
+			moves.add( MoveCodec.decode( reader.nextString() ) );
 		}
 		reader.endArray();
 	}

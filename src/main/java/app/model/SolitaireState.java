@@ -178,17 +178,17 @@ public class SolitaireState {
                     for (int j = 0; j < 7; j++) {
                         TablePile targetTablePile = mTablePiles[j];
                         if (targetTablePile.size() != 0 && targetTablePile.getTop().isRankBelowOppositeColor(source)) {
-                            boolean canChangeId = false;
+                            boolean opensOtherColumn = false;
                             for (int k = 0; k < 7; k++) {
                                 if (j != k) {
-                                    TablePile realTablePile = mTablePiles[k];
-                                    if (source.isRankBelowOppositeColor(realTablePile.getFirstVisible()) && (!realTablePile.isFirstCardVisible() || freeFoundationSlots > 0)) {
-                                        canChangeId = true;
+                                    TablePile otherTablePile = mTablePiles[k];
+                                    if (source.isRankBelowOppositeColor(otherTablePile.getFirstVisible()) && (!otherTablePile.isFirstCardVisible() || freeFoundationSlots > 0)) {
+                                        opensOtherColumn = true;
                                     }
                                 }
                             }
                             // In one-card mode the waste test never pulls back a 3.
-                            if (canChangeId || mWastePile.size() != 0 &&
+                            if (opensOtherColumn || mWastePile.size() != 0 &&
                                     mWastePile.getTop().rankValue == (source.rankValue - 1) &&
                                     mWastePile.getTop().color != source.color &&
                                     (isThreeCardRule || source.rank != Rank.R_3)) {
@@ -204,10 +204,10 @@ public class SolitaireState {
     }
 
     /**
-     * Each move carries the whole visible run of the source pile. foundationTestCount receives the
+     * Each move carries the whole visible run of the source pile. freeFoundationSlots receives the
      * free-slot count from countFoundationSlotsLeft.
      */
-    private void addTableMoves(List<Move> moves, int foundationTestCount, boolean[] promotedTableColumns) {
+    private void addTableMoves(List<Move> moves, int freeFoundationSlots, boolean[] promotedTableColumns) {
         for (int i = 0; i < 7; i++) {
             TablePile sourceTable = mTablePiles[i];
             int moveSize = sourceTable.countVisible();
@@ -217,8 +217,8 @@ public class SolitaireState {
 
                 for (int j = 0; j < 7; j++) {
                     if (i != j) {
-                        TablePile realTablePile = mTablePiles[j];
-                        if (realTablePile.isEmpty()) {
+                        TablePile targetTablePile = mTablePiles[j];
+                        if (targetTablePile.isEmpty()) {
                             // A king moves to an empty pile only when it has hidden cards beneath
                             // it; a king already at the bottom gains nothing.
                             if (source.rank == Rank.KING && sourceHidden) {
@@ -228,11 +228,11 @@ public class SolitaireState {
                         } else {
                             // Onto a non-empty pile, the run moves only if it uncovers hidden
                             // cards or a free slot remains.
-                            if (realTablePile.getTop().isRankBelowOppositeColor(source) &&
+                            if (targetTablePile.getTop().isRankBelowOppositeColor(source) &&
                                     (moveSize > 1 || source.rank != Rank.ACE ||
                                             sourceTable.getTop().rank != Rank.R_2 ||
                                             !promotedTableColumns[i]) &&
-                                    (sourceHidden || foundationTestCount > 0)) {
+                                    (sourceHidden || freeFoundationSlots > 0)) {
                                 moves.add(createMove(tableSlots[i], tableSlots[j], moveSize));
                             }
                         }
@@ -253,11 +253,11 @@ public class SolitaireState {
         for (int sourceIndex = 0; sourceIndex < 7; sourceIndex++) {
             TablePile sourceTable = mTablePiles[sourceIndex];
             if (!sourceTable.isEmpty() && sourceTable.countVisible() >= 2) {
-                int topSource = sourceTable.size() - 2;
-                for (int i = topSource, sourceIndex1 = sourceIndex; i >= 0 && sourceTable.isVisible(i); i--) {
+                int underTopIndex = sourceTable.size() - 2;
+                for (int i = underTopIndex; i >= 0 && sourceTable.isVisible(i); i--) {
                     // Skips the card just under the top when this column's top already has a
                     // foundation play.
-                    if (topSource != i || !promotedTableColumns[sourceIndex1]) {
+                    if (underTopIndex != i || !promotedTableColumns[sourceIndex]) {
                         Card card = sourceTable.getCard(i);
                         boolean found = false;
                         for (int k = 0; k < 4; k++) {
@@ -272,10 +272,10 @@ public class SolitaireState {
                         if (found) {
                             card = sourceTable.getCard(i + 1);
                             for (int k = 0; k < 7; k++) {
-                                if (sourceIndex1 != k) {
+                                if (sourceIndex != k) {
                                     TablePile targetTablePile = mTablePiles[k];
                                     if (targetTablePile.hasVisibleCards() && targetTablePile.getTop().isRankBelowOppositeColor(card)) {
-                                        moves.add(createMove(tableSlots[sourceIndex1], tableSlots[k], sourceTable.size() - i - 1));
+                                        moves.add(createMove(tableSlots[sourceIndex], tableSlots[k], sourceTable.size() - i - 1));
                                         break;
                                     }
                                 }
@@ -506,8 +506,7 @@ public class SolitaireState {
     }
 
     private int getDealCount(boolean isThreeCardRule) {
-        int cnt = isThreeCardRule ? 3 : 1;
-        return mStockPile.countAvailable(cnt);
+        return mStockPile.countAvailable(isThreeCardRule ? 3 : 1);
     }
 
     /**

@@ -51,9 +51,9 @@ class StandardGame extends GameState {
 		int startScore = 0;
 		// The bonus starts at 30000 ms of game time. For example, 40000 ms gives 160, 160 >> 2 is
 		// 40, and 20000 / 40 * 35 = 17500; the integer division happens before the multiply.
-		long seconds = getGameTime() / 250L;
-		if ( seconds >= 120L ) {
-			startScore = (int)( ( 20000L / ( seconds >> 2 ) ) * 35L );
+		long quarterSeconds = getGameTime() / 250L;
+		if ( quarterSeconds >= 120L ) {
+			startScore = (int)( ( 20000L / ( quarterSeconds >> 2 ) ) * 35L );
 		}
 		if ( startScore > 0 ) {
 			score += startScore;

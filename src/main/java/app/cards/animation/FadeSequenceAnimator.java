@@ -31,7 +31,7 @@ public class FadeSequenceAnimator<Card> extends AnimatorListenerAdapter {
     	this.table = table;
     	this.cards = cards;
         this.endCallback = endCallback;
-    	this.view = findCardView(table, fromClient, cards);
+    	this.view = createCardView(table, fromClient, cards);
     	// The copy stays invisible until onAnimationStart. Until then it only waits at its start
     	// point.
     	view.setVisibility(View.INVISIBLE);
@@ -68,7 +68,7 @@ public class FadeSequenceAnimator<Card> extends AnimatorListenerAdapter {
      * One card gives a single card view, more give a stack. An empty array cannot work, because
      * createMoveAnimator reads cards[0].
      */
-    private static <Card> View findCardView(CardLayout<Card> table,
+    private static <Card> View createCardView(CardLayout<Card> table,
     		DragClient<Card> client, Card[] cards) {
     	if (cards.length == 1) {
             return table.createSingleCard(client, cards[0]);

@@ -95,19 +95,19 @@ public class CardArray {
    * Replaces all content, two characters per card as written by toCode, with "--" for a null slot.
    * "0152--" gives SPADES_ACE, HEARTS_KING and null, count 3. An empty string empties the array.
    */
-  public void deserialize(String name) {
-    int n = name.length();
+  public void deserialize(String serialized) {
+    int n = serialized.length();
     if (n > 0 && n%2 != 0)
       throw new IllegalArgumentException("Invalid length: " + n);
     if (n/2 > mCards.length)
       throw new IllegalArgumentException(
-          "The serialized card array (" + name + ") is too long to fit into this one's capacity ("
+          "The serialized card array (" + serialized + ") is too long to fit into this one's capacity ("
               + mCards.length + ")"
       );
     int i = 0, j = 0, end = n - 1;
     while (i < end) {
       int to = i + 2;
-      String code = name.substring(i, to);
+      String code = serialized.substring(i, to);
       mCards[j++] = "--".equals(code) ? null : Card.parse(code);
       i = to;
     }
@@ -145,11 +145,11 @@ public class CardArray {
   }
 
   /**
-   * Returns how many cards run from the match to the top, not its index, and 0 when absent. With 5
+   * Returns how many cards run from the match to the top, and 0 when absent. With 5
    * cards and a match at 3 the result is 2.
    */
-  public int indexOfFrom(int index, Card target) {
-    for (int i = index; i < mCount; i++) {
+  public int countToTopFrom(int start, Card target) {
+    for (int i = start; i < mCount; i++) {
       if (mCards[i] == target)
         return mCount - i;
     }
@@ -168,11 +168,11 @@ public class CardArray {
   public String serialize() {
     StringBuilder s = new StringBuilder(mCount * 2);
     for (int i = 0; i < mCount; i++) {
-      Card details = mCards[i];
-      if (details == null)
+      Card card = mCards[i];
+      if (card == null)
         s.append("--");
       else
-        s.append(details.toCode());
+        s.append(card.toCode());
     }
     return s.toString();
   }

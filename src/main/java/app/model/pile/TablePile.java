@@ -26,7 +26,7 @@ public class TablePile implements Pile {
   @Override
   public int countMatchingTop(Card card) {
     // The search starts at the first visible card, so face-down cards never match.
-    return mCards.isEmpty() ? 0 : mCards.indexOfFrom(mFirstVisibleIndex, card);
+    return mCards.isEmpty() ? 0 : mCards.countToTopFrom(mFirstVisibleIndex, card);
   }
 
   @Override
@@ -141,9 +141,9 @@ public class TablePile implements Pile {
     // Only a lone visible top card can be turned back down. It stays in the pile.
     if (mFirstVisibleIndex != mCards.count() - 1)
       throw new IllegalStateException("Can't un-flip top card");
-    Card removed = mCards.get(mFirstVisibleIndex);
+    Card card = mCards.get(mFirstVisibleIndex);
     mFirstVisibleIndex = -1;
-    return removed;
+    return card;
   }
 
   public boolean isEmpty() {
