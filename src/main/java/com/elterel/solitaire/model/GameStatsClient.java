@@ -139,7 +139,6 @@ public final class GameStatsClient {
         if (action == null)
             return;
 
-        GameTask task;
         switch (action) {
             case "saveGameNoOptimization":
                 // An unoptimised save cancels any optimised save still waiting, and it is never
@@ -157,8 +156,7 @@ public final class GameStatsClient {
                 takePendingSave();
                 break;
         }
-        task = new GameTask(action, intent);
-        taskQueue.offer(task);
+        taskQueue.offer(new GameTask(action, intent));
     }
 
     final class GameTask implements Runnable {

@@ -56,28 +56,28 @@ class GameStatsDbHelper extends SQLiteOpenHelper {
 
     private void runScript(SQLiteDatabase db, String scriptName) {
         try {
-            InputStream statements = new BufferedInputStream(assets.open("db/" + scriptName));
-            ArrayList<String> commands;
+            InputStream script = new BufferedInputStream(assets.open("db/" + scriptName));
+            ArrayList<String> statements;
             try {
-                commands = parseStatements(statements);
+                statements = parseStatements(script);
             } finally {
                 try {
-                    statements.close();
+                    script.close();
                 } catch (IOException ignored) {
                 }
             }
-            runStatements(db, commands);
+            runStatements(db, statements);
         } catch (IOException e) {
             // Read failures surface as SQLException, so opening the database fails.
             throw new SQLException("Error reading SQL script " + scriptName);
         }
     }
 
-    private ArrayList<String> parseStatements(InputStream statements) throws IOException {
+    private ArrayList<String> parseStatements(InputStream script) throws IOException {
         ArrayList<String> statementList = new ArrayList<>();
         // Statements are split on a semicolon followed by a newline, so every statement except the
         // last must end that way. Text after the final delimiter becomes one more statement.
-        Scanner scanner = new Scanner(statements, "UTF-8").useDelimiter(";\n");
+        Scanner scanner = new Scanner(script, "UTF-8").useDelimiter(";\n");
         while (scanner.hasNext())
             statementList.add(scanner.next());
         IOException ex = scanner.ioException();

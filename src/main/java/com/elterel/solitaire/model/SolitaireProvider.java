@@ -66,7 +66,7 @@ public class SolitaireProvider extends ContentProvider {
         if (controller.getDeal() == null)
             return null;
 
-        boolean permalink = controller.isWon();
+        boolean won = controller.isWon();
         ContentValues contentValues = new ContentValues();
         contentValues.put("game_deal_id", controller.getDealSeed());
         contentValues.put("game_draw3", controller.isDeal3() ? 1 : 0);
@@ -75,7 +75,7 @@ public class SolitaireProvider extends ContentProvider {
         contentValues.put("game_undo_moves", controller.getUndoCount());
         contentValues.put("game_win", controller.isWon() ? 1 : 0);
         putStats(contentValues, controller.getInfo());
-        if (permalink)
+        if (won)
             contentValues.put("game_data", gameBytes);
 
         if (gameNew)

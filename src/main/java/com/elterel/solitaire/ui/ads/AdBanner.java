@@ -26,7 +26,7 @@ public class AdBanner {
     public AdBanner(Activity activity, ViewGroup container, String admobAdUnitId) {
         adView = new AdView(activity);
         adView.setAdUnitId(admobAdUnitId);
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // Software rendering on API 19
             adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -80,8 +80,7 @@ public class AdBanner {
         adView.setVisibility(View.VISIBLE);
         // The ad is requested only once
         if (adRequest == null) {
-            AdRequest adRequest = new AdRequest.Builder().build();
-            this.adRequest = adRequest;
+            adRequest = new AdRequest.Builder().build();
 
             adView.loadAd(adRequest);
         }

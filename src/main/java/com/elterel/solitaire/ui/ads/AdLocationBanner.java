@@ -6,7 +6,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.AdSize;
 
 /**
  * Extends plain ad view with predefined locations to show.
@@ -23,8 +22,7 @@ public class AdLocationBanner extends AdBanner {
     }
 
     public int getAdHeight(Context context) {
-        AdSize adSize = adView.getAdSize();
-        return adSize.getHeightInPixels(context);
+        return adView.getAdSize().getHeightInPixels(context);
     }
 
     public void setLocationParams(int location, ViewGroup.LayoutParams params) {

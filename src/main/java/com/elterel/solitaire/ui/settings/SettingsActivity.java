@@ -28,7 +28,7 @@ public class SettingsActivity extends AppCompatActivity {
 		return id > 0 && res.getBoolean(id);
 	}
 
-	private Snackbar showSnackbar(int id) {
+	private Snackbar makeSnackbar(int id) {
 		return Snackbar.make(snackbarParent, id, Snackbar.LENGTH_LONG);
 	}
 
@@ -62,7 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
 		// The hint appears only when fullscreen is being turned on, immersive mode is unsupported,
 		// and the device has a navigation bar.
 		if (!FullscreenHelper.IMMERSIVE_SUPPORTED && fullscreen && hasNavigationBar()) {
-			showSnackbar(R.string.pref_message_screen_fullscreen).show();
+			makeSnackbar(R.string.pref_message_screen_fullscreen).show();
 		}
 	}
 
@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity {
 	 */
 	boolean confirmDraw3Change() {
 		if (!canChangeDeal3) {
-			Snackbar snackbar = showSnackbar(R.string.pref_message_game_draw_3);
+			Snackbar snackbar = makeSnackbar(R.string.pref_message_game_draw_3);
 			snackbar.setAction(R.string.pref_button_game_draw_3, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

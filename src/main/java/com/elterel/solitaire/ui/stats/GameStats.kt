@@ -24,12 +24,12 @@ class GameStats(val gameMode: String, private val draw3: Boolean, val data: List
         dest.writeString(gameMode)
         dest.writeInt(if (draw3) 1 else 0)
         run {
-            val wss = data
-            dest.writeInt(wss.size)
-            for (ws in wss) {
-                if (ws != null) {
+            val entries = data
+            dest.writeInt(entries.size)
+            for (entry in entries) {
+                if (entry != null) {
                     dest.writeInt(1)
-                    ws.writeToParcel(dest, 0)
+                    entry.writeToParcel(dest, 0)
                 } else {
                     dest.writeInt(0)
                 }

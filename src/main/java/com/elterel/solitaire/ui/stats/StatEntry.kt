@@ -7,7 +7,7 @@ import com.elterel.solitaire.R
 import com.elterel.ui.TimeFormatter
 
 class StatEntry(
-    val value: Int,
+    val labelId: Int,
     private val dataValue: Int,
     private val ratioValue: Int,
     private val timed: Boolean
@@ -38,7 +38,7 @@ class StatEntry(
      * The field order and the 1/0 encoding of timed must match the Parcel constructor below.
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(value)
+        dest.writeInt(labelId)
         dest.writeInt(dataValue)
         dest.writeInt(ratioValue)
         dest.writeInt(if (timed) 1 else 0)

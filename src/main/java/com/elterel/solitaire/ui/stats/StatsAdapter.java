@@ -38,7 +38,7 @@ class StatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			StatsViewHolder sHolder = (StatsViewHolder) holder;
 			Resources resources = holder.itemView.getResources();
 			StatEntry item = items.get(position);
-			sHolder.setTitle(item.getValue());
+			sHolder.setTitle(item.getLabelId());
 			sHolder.setValue(item.format(resources));
 		}
 	}

@@ -45,8 +45,8 @@ class StatsList(private val source: List<GameStats>) : List<GameStats> {
             return -1
         }
         // Returns the first match, so a later duplicate mode/flag pair is never found.
-        for ((i, d) in source.withIndex()) {
-            if (gameMode == d.gameMode && draw3 == d.isDraw3) {
+        for ((i, stats) in source.withIndex()) {
+            if (gameMode == stats.gameMode && draw3 == stats.isDraw3) {
                 return i
             }
         }

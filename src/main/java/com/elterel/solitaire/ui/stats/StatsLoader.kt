@@ -69,7 +69,7 @@ internal class StatsLoader(private val context: Context) : ComputableLiveData<St
     }
 
     /**
-     * labelId is stored as StatEntry.value. A negative ratioIndex yields the -1 no-ratio marker.
+     * labelId is stored as StatEntry.labelId. A negative ratioIndex yields the -1 no-ratio marker.
      */
     private fun Cursor.createStat(@StringRes labelId: Int, dataIndex: Int, ratioIndex: Int = -1, isTimeValue: Boolean = false): StatEntry {
         return StatEntry(labelId, getInt(dataIndex), if (ratioIndex >= 0) getInt(ratioIndex) else -1, isTimeValue)
