@@ -111,6 +111,6 @@ public class FullscreenHelper
     static
     {
         // 19 is KITKAT, the level that immersive flags need.
-        IMMERSIVE_SUPPORTED = Build.VERSION.SDK_INT >= 19;
+        IMMERSIVE_SUPPORTED = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 }

@@ -232,8 +232,8 @@ public class NewGameDialog extends BottomSheetDialogFragment implements View.OnC
         divider = root.findViewById(R.id.new_game_divider);
         newDealButton = root.findViewById(R.id.new_deal);
         restartDealButton = root.findViewById(R.id.restart_deal);
-        gameModeGroup = (RadioGroup) root.findViewById(R.id.game_mode_group);
-        deal3Switch = (SwitchCompat) root.findViewById(R.id.game_settings_deal3);
+        gameModeGroup = root.findViewById(R.id.game_mode_group);
+        deal3Switch = root.findViewById(R.id.game_settings_deal3);
         currentDealButton = root.findViewById(R.id.button_new_game_current_deal);
         startButton = root.findViewById(R.id.button_new_game_start);
         

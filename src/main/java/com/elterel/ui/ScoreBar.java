@@ -156,7 +156,7 @@ public class ScoreBar extends ViewGroup
     }
     
     @Override
-    protected void onMeasure(int widthSpec, int parentHeight)
+    protected void onMeasure(int widthSpec, int heightSpec)
     {
         int parentWidth = MeasureSpec.getSize(widthSpec);
         
@@ -186,14 +186,14 @@ public class ScoreBar extends ViewGroup
         
         setMeasuredDimension(
                 ViewGroup.resolveSize(parentWidth, widthSpec),
-                ViewGroup.resolveSize(Math.max(contentHeight, getSuggestedMinimumHeight()), parentHeight));
+                ViewGroup.resolveSize(Math.max(contentHeight, getSuggestedMinimumHeight()), heightSpec));
     }
     
-    public void setDisplayMode(int different)
+    public void setDisplayMode(int mode)
     {
-        if (displayMode != different)
+        if (displayMode != mode)
         {
-            displayMode = different;
+            displayMode = mode;
             updateVisibility();
         }
     }
@@ -219,12 +219,12 @@ public class ScoreBar extends ViewGroup
         // The layout must be inflated before the columns look up their TextViews.
         inflate(context, R.layout.score_bar, this);
         
-        scoreColumn = new StatColumn((TextView)findViewById(R.id.score_label),
-                (TextView)findViewById(R.id.score_value));
-        movesColumn = new StatColumn((TextView)findViewById(R.id.moves_label),
-                (TextView)findViewById(R.id.moves_value));
-        timeColumn = new StatColumn((TextView)findViewById(R.id.time_label),
-                (TextView)findViewById(R.id.time_value));
+        scoreColumn = new StatColumn(findViewById(R.id.score_label),
+                findViewById(R.id.score_value));
+        movesColumn = new StatColumn(findViewById(R.id.moves_label),
+                findViewById(R.id.moves_value));
+        timeColumn = new StatColumn(findViewById(R.id.time_label),
+                findViewById(R.id.time_value));
         
         Resources res = context.getResources();
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
@@ -305,10 +305,10 @@ public class ScoreBar extends ViewGroup
         {
             // An UNSPECIFIED width lets text report its natural width, so the size here is only a
             // hint. The EXACTLY height keeps each view one line tall.
-            int labelSpec = MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.UNSPECIFIED);
+            int widthSpec = MeasureSpec.makeMeasureSpec(parentWidth, MeasureSpec.UNSPECIFIED);
             int heightSpec = MeasureSpec.makeMeasureSpec(labelHeight, MeasureSpec.EXACTLY);
-            label.measure(labelSpec, heightSpec);
-            value.measure(labelSpec, MeasureSpec.makeMeasureSpec(valueHeight, MeasureSpec.EXACTLY));
+            label.measure(widthSpec, heightSpec);
+            value.measure(widthSpec, MeasureSpec.makeMeasureSpec(valueHeight, MeasureSpec.EXACTLY));
             
             labelWidth = label.getMeasuredWidth();
             valueWidth = value.getMeasuredWidth();

@@ -40,8 +40,8 @@ public class TwoSideToolbar extends ViewGroup implements Toolbar.OnMenuItemClick
         // Vertically centered. For example, h = 56 and a measured height of 48 give a top of 4.
         // The horizontal bounds come from l and r, not from the measured width.
         int measuredHeight = view.getMeasuredHeight();
-        int paddingTop = (h - measuredHeight)/2;
-        view.layout(l, paddingTop, r, paddingTop + measuredHeight);
+        int top = (h - measuredHeight)/2;
+        view.layout(l, top, r, top + measuredHeight);
     }
     
     public void setLeftMenu(int menuId)

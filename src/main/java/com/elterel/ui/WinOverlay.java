@@ -204,9 +204,9 @@ public class WinOverlay extends LinearLayout implements Animator.AnimatorListene
         
         inflate(context, R.layout.win_overlay, this);
         image = findViewById(R.id.image);
-        newDealButton = (Button) findViewById(R.id.new_deal);
+        newDealButton = findViewById(R.id.new_deal);
         newDealButton.setOnClickListener(this);
-        playAgainButton = (Button) findViewById(R.id.play_again);
+        playAgainButton = findViewById(R.id.play_again);
         playAgainButton.setOnClickListener(this);
         // ARGB: black at about 75% opacity.
         setBackgroundColor(0xc0000000);

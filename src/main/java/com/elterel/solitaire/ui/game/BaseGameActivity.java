@@ -19,7 +19,6 @@ import com.elterel.solitaire.R;
 import com.elterel.solitaire.TrackedApplication;
 import com.elterel.solitaire.cards.CardBitmaps;
 import com.elterel.solitaire.settings.Preferences;
-import com.elterel.solitaire.ui.game.view.HintOverlay;
 import com.elterel.solitaire.ui.game.view.SolitaireView;
 import com.elterel.solitaire.ui.settings.SettingsActivity;
 import com.elterel.solitaire.ui.stats.StatsActivity;
@@ -195,7 +194,7 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		gameController = new com.elterel.solitaire.ui.game.controller.GameController(
 				controller,
 				solitaireView,
-				(HintOverlay) findViewById(R.id.hint_overlay),
+				findViewById(R.id.hint_overlay),
 				winOverlay,
 				statusController
 		);
@@ -298,13 +297,13 @@ abstract class BaseGameActivity extends AppCompatActivity implements
 		immersiveHelper.attach(this);
 
 		// Find relevant views
-		solitaireView = (SolitaireView) findViewById(R.id.solitaire_view);
+		solitaireView = findViewById(R.id.solitaire_view);
 		ViewGroup rootView = (ViewGroup) solitaireView.getParent();
 		CardOverlay.attachTo(rootView, solitaireView);
 
-		winOverlay = (WinOverlay) findViewById(R.id.win_overlay);
-		toolbar = (TwoSideToolbar) findViewById(R.id.toolbar);
-		scoreBar = (ScoreBar) findViewById(R.id.score_view);
+		winOverlay = findViewById(R.id.win_overlay);
+		toolbar = findViewById(R.id.toolbar);
+		scoreBar = findViewById(R.id.score_view);
 		progressBar = findViewById(R.id.progress_bar);
 
 		// Create status controller

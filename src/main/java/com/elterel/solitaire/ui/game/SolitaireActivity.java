@@ -201,11 +201,11 @@ public class SolitaireActivity extends BaseGameActivity implements HintOverlay.O
 		}
 
 
-		solitaireView = (SolitaireView) findViewById(R.id.solitaire_view);
-		hintOverlay = (HintOverlay) findViewById(R.id.hint_overlay);
+		solitaireView = findViewById(R.id.solitaire_view);
+		hintOverlay = findViewById(R.id.hint_overlay);
 		hintOverlay.setOnVisibilityChangedListener(this);
 
-		CoordinatorLayout adPanel = (CoordinatorLayout) findViewById(R.id.snackbar_parent);
+		CoordinatorLayout adPanel = findViewById(R.id.snackbar_parent);
 		ViewGroup bottomBarContainer = (ViewGroup) adPanel.getParent();
 		// Relies on the bottom bar being the second child of the panel's parent. The check below
 		// fails at startup if it is not.
