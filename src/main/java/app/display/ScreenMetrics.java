@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  */
 public class ScreenMetrics
 {
-	private static final String LOG_TAG = "a";
+	private static final String LOG_TAG = ScreenMetrics.class.getSimpleName();
 
 	private final int longSide;
 	private final int shortSide;
