@@ -203,8 +203,8 @@ public class GameController implements TickHandler.TickListener {
       }
    }
 
-   public void setDeal3(boolean paused) {
-      this.state.setDeal3(paused);
+   public void setDeal3(boolean deal3) {
+      this.state.setDeal3(deal3);
    }
 
    public void start(GameMode newDeal) {

@@ -183,7 +183,7 @@ public class GameController implements MoveAnimator.CompletionCallback, Listener
   }
 
   /**
-   * If the game has moves, stops auto complete and resumes the game.
+   * If the game has a deal, stops auto complete and restarts that deal.
    */
   public void restartDeal() {
     if (game.hasDeal()) {
