@@ -409,8 +409,8 @@ public final class Game {
     }
 
     /**
-     * Example: move count 120 with 20 moves in the history gives (120 - 20) / 2 = 50. Integer division truncates
-     * toward zero.
+     * Example: move count 120 with 20 moves in the history gives (120 - 20) / 2 = 50. Integer
+     * division truncates toward zero.
      */
     int countUndos() {
         return (board.getMoveCount() - history.size()) / 2;
